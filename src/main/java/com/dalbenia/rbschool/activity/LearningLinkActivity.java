@@ -1,0 +1,80 @@
+package com.dalbenia.rbschool.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.l.a.b.LinkWebViewClient;
+import c.l.a.b.LinkWebChromeClient;
+import c.l.a.l.LoadingDialog;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.dalbenia.rbschool.R;
+
+/**
+ * Shows the page from the "Path" extra in a WebView, with the "Title" extra as the bar title.
+ */
+public class LearningLinkActivity extends AppCompatActivity {
+
+    public WebView webView;
+
+    public LoadingDialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_learning_link);
+
+        Bundle extras = getIntent().getExtras();
+        String subjectUrl = extras.getString("Path", "");
+        String title = getIntent().getStringExtra("Title");
+        getSupportActionBar().b(title);
+        getSupportActionBar().d(true);
+
+        loadingDialog = new LoadingDialog(LearningLinkActivity.this, R.drawable.spinner_loading_imag);
+
+        webView = (WebView) findViewById(R.id.webview);
+        WebSettings webSetngs = webView.getSettings();
+        webSetngs.setJavaScriptEnabled(true);
+        webSetngs.getAllowContentAccess();
+        webSetngs.setDomStorageEnabled(true);
+        webSetngs.setLoadWithOverviewMode(true);
+        webSetngs.setUseWideViewPort(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        webView.setWebViewClient(new LinkWebViewClient(this));
+        webView.setWebChromeClient(new LinkWebChromeClient(this));
+        // Shown before the page starts loading. Nothing in this class dismisses it.
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+        webView.loadUrl(subjectUrl);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem mI) {
+        switch (mI.getItemId()) {
+            case android.R.id.home:
+                // Up acts as Back and consumes the event.
+                super.onBackPressed();
+                return true;
+        }
+
+        return super.onOptionsItemSelected(mI);
+    }
+
+    @Override
+    public void onResume () {
+        super.onResume();
+        String userName = getSharedPreferences("",MODE_PRIVATE).getString("usernamekey","");
+        Bundle params = new Bundle();
+        params.putString("user_name",userName);
+        // Logs the page event with the stored user name on every resume.
+        FirebaseAnalytics.getInstance(this).logEvent("PAGE_LEARNING_LINKS",params);
+    }
+}
