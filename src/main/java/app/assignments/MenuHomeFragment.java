@@ -36,7 +36,7 @@ import app.portal.core.utils.ActivityHelper;
 import app.portal.core.utils.AlertUtils;
 import app.portal.core.utils.ImageTransform;
 import app.portal.core.utils.LoadingDialog;
-import c.j.c.q;
+import com.google.gson.Gson;
 import l.d.a.j_2;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -195,14 +195,14 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
         // either way.
         if (profilePicPath != null && !profilePicPath.equalsIgnoreCase("null") &&
                 profilePicPath.length() > 0) {
-            Picasso.a()
-                    .a(profilePicPath).a(new ImageTransform(100, 2))
-                    .a(100, 100).a().a(profilePicView);
+            Picasso.get()
+                    .load(profilePicPath).transform(new ImageTransform(100, 2))
+                    .resize(100, 100).centerCrop().into(profilePicView);
         } else {
-            Picasso.a()
-                    .a(R.drawable.nopicture)
-                    .a(new ImageTransform(100, 2)).a(100, 100)
-                    .a().a(profilePicView);
+            Picasso.get()
+                    .load(R.drawable.nopicture)
+                    .transform(new ImageTransform(100, 2)).resize(100, 100)
+                    .centerCrop().into(profilePicView);
         }
 
         profileLayout.setOnClickListener(new ProfileClickListener(this));
@@ -557,12 +557,12 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                         if (val.equals("0")) {
                             // Do Nothing..
                         } else {
-                            q parser = new q();
-                            Type listType = new FavouriteListType(this).b();
+                            Gson parser = new Gson();
+                            Type listType = new FavouriteListType(this).getType();
                             // The list is cleared and then replaced by a new parsed list. The
                             // adapter below is given the new list, not the cleared one.
                             favouriteItems.clear();
-                            favouriteItems = parser.a(val, listType);
+                            favouriteItems = parser.fromJson(val, listType);
 
                             FavouriteMenuAdapter adapter = new FavouriteMenuAdapter(context,
                                     activity, favouriteItems);
@@ -620,10 +620,10 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                         if (val.equals("0")) {
                             // Do Nothing..
                         } else {
-                            q parser = new q();
-                            Type listType = new MenuListType(this).b();
+                            Gson parser = new Gson();
+                            Type listType = new MenuListType(this).getType();
                             menuItems.clear();
-                            menuItems = parser.a(val, listType);
+                            menuItems = parser.fromJson(val, listType);
 
                             // listener is this fragment, so taps on menu entries come back to
                             // openMenuItem.

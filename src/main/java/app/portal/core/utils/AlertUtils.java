@@ -1,0 +1,65 @@
+package app.portal.core.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Small helpers shared by the screens: the network check, colours, URLs and the error alerts.
+ */
+public class AlertUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null
+                && cm.getActiveNetworkInfo().isAvailable()
+                && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    /** A URL without a scheme, such as "www.school.com", gets "http://". */
+    public static String formatUrl(Context context, String url) {
+        url = url.trim();
+        return Uri.parse(url).getScheme() == null ? "http://" + url : url;
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    public static void tintEditText(EditText editText, int color) {
+        editText.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public static void setCursorColor(EditText editText, int color) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            Drawable cursor = editText.getTextCursorDrawable();
+            if (cursor != null) {
+                cursor.setTint(color);
+            }
+        }
+    }
+
+    public static void showAlert(Activity activity) {
+        ActivityHelper.showError(activity);
+    }
+
+    public static void showError(Activity activity) {
+        ActivityHelper.showError(activity);
+    }
+
+    public static void showErrorAlert(Activity activity) {
+        ActivityHelper.showError(activity);
+    }
+
+    public static void showUnexpectedError(Activity activity) {
+        ActivityHelper.showError(activity);
+    }
+}
