@@ -69,8 +69,15 @@ public class SchoolService {
      * loads its data afresh, so each caller starts from the data files.
      */
     public static synchronized SchoolService startFor(Context context) throws IOException {
-        if (running == null) {
+        // Each Robolectric sandbox loads its own copy of this class: the server that holds the port
+        // is kept in a system property, which they share, and a new copy stops it first.
+        Object current = System.getProperties().get("schoolservice.server");
+        if (running == null || current != running.server) {
+            if (current instanceof HttpServer) {
+                ((HttpServer) current).stop(0);
+            }
             running = new SchoolService(URI.create(context.getString(R.string.payonline_url)).getPort());
+            System.getProperties().put("schoolservice.server", running.server);
         }
         running.data = load(new File("stubs/server/data"));
         return running;
