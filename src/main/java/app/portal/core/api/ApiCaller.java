@@ -118,4 +118,24 @@ public class ApiCaller {
         return call(context, "GET_SchoolConversationTopics", "StudentEnrollmentID", studentEnrollmentId,
                 "AcademicYearID", academicYearId, "OrganizationID", organizationId, "GroupID", groupId);
     }
+
+    public static j_2 likeConversation(Context context, int topicId, int userId) throws IOException {
+        return call(context, "SAVE_SchoolConversationTopicLike", "TopicID", topicId, "UserID", userId);
+    }
+
+    public static j_2 getConversationComments(Context context, int topicId) throws IOException {
+        return call(context, "GET_SchoolConversationTopicComments", "TopicID", topicId);
+    }
+
+    public static j_2 saveConversationComment(Context context, int topicId, int userId, String comment)
+            throws IOException {
+        return call(context, "SAVE_SchoolConversationTopicComment", "TopicID", topicId, "UserID", userId,
+                "Comment", comment);
+    }
+
+    public static j_2 saveConversationTopic(Context context, int studentEnrollmentId, int userId, int groupId,
+                                            String topic, String description) throws IOException {
+        return call(context, "SAVE_SchoolConversationTopic", "StudentEnrollmentID", studentEnrollmentId,
+                "UserID", userId, "GroupID", groupId, "Topic", topic, "Description", description);
+    }
 }

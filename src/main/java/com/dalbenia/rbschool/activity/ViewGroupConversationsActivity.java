@@ -20,23 +20,23 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 
-import b.h.j.h_2;
+import androidx.core.view.MenuItemCompat;
 
-import c.j.c.q;
-import core.app.shared.base.ApiCaller;
+import com.google.gson.Gson;
+import app.portal.core.api.ApiCaller;
 import core.app.shared.base.ConversationClickListener;
 import core.app.shared.base.ConversationListTypeToken;
 import core.app.shared.base.CommentClickListener;
 import core.app.shared.base.LikeClickListener;
 import core.app.shared.base.NewConversationClickListener;
-import core.app.shared.adapter.FileAdapter;
+import com.app.core.adapters.FilesAdapter;
 import core.app.shared.model.ConversationModel;
 import core.app.shared.model.MediaFile;
-import core.app.shared.util.ActivityHelper;
-import core.app.shared.util.AlertUtils;
-import core.app.shared.util.FileExtractor;
-import core.app.shared.util.ImageTransform;
-import core.app.shared.util.LoadingDialog;
+import app.portal.core.utils.ActivityHelper;
+import app.portal.core.utils.AlertUtils;
+import com.school.app.utils.FilePathParser;
+import app.portal.core.utils.ImageTransform;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dalbenia.rbschool.R;
@@ -110,8 +110,8 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
             fileInfo.setFilePath(file.getPath());
             fileInfo.setDisplayName(file.getName());
 
-            FileExtractor extractor = new FileExtractor(file.getPath(), '/', '.');
-            String extractedExtension = extractor.extract();
+            FilePathParser extractor = new FilePathParser(file.getPath(), '/', '.');
+            String extractedExtension = extractor.getExtension();
 
             // Matching ignores case, so "MP4" and "mp4" count the same. Any value not listed here
             // goes to the other list.
@@ -130,8 +130,8 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
             }
         }
 
-        FileAdapter filesAdapter = new FileAdapter(getApplicationContext(), this, listOfImages, "Announcements");
-        FileAdapter videosAdapter = new FileAdapter(getApplicationContext(), this, listOfVideos, "Announcements");
+        FilesAdapter filesAdapter = new FilesAdapter(getApplicationContext(), this, listOfImages, "Announcements");
+        FilesAdapter videosAdapter = new FilesAdapter(getApplicationContext(), this, listOfVideos, "Announcements");
 
         filesList.setAdapter(filesAdapter);
         videosList.setAdapter(videosAdapter);
@@ -159,21 +159,21 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
             // A null or empty URL loads the placeholder drawable instead of a remote image.
             if (conversation.getImageUrl() != null && conversation.getImageUrl().length() > 0) {
-                Picasso.a()
-                        .a(conversation.getImageUrl())
-                        .a(R.drawable.nopicture)
-                        .a(new ImageTransform(100, 2))
-                        .a(40, 40)
-                        .a()
-                        .a(mImageView);
+                Picasso.get()
+                        .load(conversation.getImageUrl())
+                        .placeholder(R.drawable.nopicture)
+                        .transform(new ImageTransform(100, 2))
+                        .resize(40, 40)
+                        .centerCrop()
+                        .into(mImageView);
             } else {
-                Picasso.a()
-                        .a(R.drawable.nopicture)
-                        .a(R.drawable.nopicture)
-                        .a(new ImageTransform(100, 2))
-                        .a(40, 40)
-                        .a()
-                        .a(mImageView);
+                Picasso.get()
+                        .load(R.drawable.nopicture)
+                        .placeholder(R.drawable.nopicture)
+                        .transform(new ImageTransform(100, 2))
+                        .resize(40, 40)
+                        .centerCrop()
+                        .into(mImageView);
             }
 
             CardView topView = (CardView) row.findViewById(R.id.cv_main);
@@ -264,8 +264,8 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
                             if (json != null) {
 
                                 ArrayList<ConversationModel> list = new ArrayList<>();
-                                q gson = new q();
-                                list = gson.a(json, new ConversationListTypeToken(this).b());
+                                Gson gson = new Gson();
+                                list = gson.fromJson(json, new ConversationListTypeToken(this).getType());
 
                                 // New lists are created on every load. A reload on each resume
                                 // therefore never accumulates duplicate rows.
@@ -377,7 +377,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
         setContentView(R.layout.activity_view_group_conversations);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         intent = getIntent();
         // Both extras are optional here. The title is set only when a group is present.
@@ -433,7 +433,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
         MenuItem _searchItem = menu.findItem(R.id.action_search);
 
         _searchItem.setVisible(true);
-        searchView = (SearchView) h_2.a(_searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(_searchItem);
 
         EditText search_src_text = (EditText) searchView.findViewById(R.id.search_src_text);
         search_src_text.setTextColor(AlertUtils.getColor(getApplicationContext(), R.color.white));
