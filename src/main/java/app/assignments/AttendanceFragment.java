@@ -21,14 +21,19 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.b.ApiCaller;
+import app.portal.core.api.ApiCaller;
 import c.l.a.h.MonthAttendance;
-import c.l.a.l.AlertUtils;
+import app.portal.core.utils.AlertUtils;
 import c.l.a.l.ChartHelper;
-import c.l.a.l.LoadingDialog;
+import app.portal.core.utils.LoadingDialog;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
 
@@ -308,7 +313,7 @@ public class AttendanceFragment extends Fragment {
                                 // createHighlightedCell shows those same months underlined in
                                 // blue, which marks them as tappable.
                                 if (monthAttendance.getMonthlyAttendance() == 0) {
-                                    mh.setOnClickListener(new MonthClickListener(this, monthAttendance));
+                                    mh.setOnClickListener(new MonthClickListener(AttendanceFragment.this, monthAttendance));
                                 }
                             } else if (monthAttendance.getMonthName().equalsIgnoreCase(selectedMonth)) {
                                 presentCount = monthAttendance.getPresent();
@@ -342,7 +347,7 @@ public class AttendanceFragment extends Fragment {
                         trow.addView(tpnt);
                         attendanceTable.addView(trow);
                         pieChart.setVisibility(0);
-                        pieChart.e();
+                        pieChart.clear();
                         pieChart.setUsePercentValues(false);
                         pieChart.setDescription("");
                         ArrayList<Entry> yVals = new ArrayList();
@@ -353,8 +358,8 @@ public class AttendanceFragment extends Fragment {
                         yVals.add(new Entry( xVal, 0));
                         yVals.add(new Entry(yVal, 1));
 
-                        c.i.a.a.e.n dataSet = new c.i.a.a.e.n(yVals, "");
-                        dataSet.a(new AttendanceValueFormatter(this));
+                        PieDataSet dataSet = new PieDataSet(yVals, "");
+                        dataSet.setValueFormatter(new AttendanceValueFormatter(this));
                         int[] colorIndex;
                         // The colour list must line up with the non-zero slices. When one value is
                         // zero, only its partner's colour is given, so a single slice is not drawn
@@ -371,16 +376,16 @@ public class AttendanceFragment extends Fragment {
                         for (int k = 0; k < length1; k++) {
                             colors.add(Integer.valueOf(colorIndex[k]));
                         }
-                        dataSet.a(colors);
+                        dataSet.setColors(colors);
                         ArrayList<String> xVals = new ArrayList();
                         xVals.add("Present");
                         xVals.add("Absent");
-                        dataSet.a(true);
-                        c.i.a.a.e.h_2<c.i.a.a.h.b.i_2> pieData = new c.i.a.a.e.m_2(xVals, dataSet);
-                        pieData.a(13.0f);
+                        dataSet.setDrawValues(true);
+                        ChartData<IPieDataSet> pieData = new PieData(xVals, dataSet);
+                        pieData.setValueTextSize(13.0f);
                         pieChart.setData(pieData);
-                        pieChart.getData().a(true);
-                        pieChart.b(new c.i.a.a.g.d_2(1, 0));
+                        pieChart.getData().setHighlightEnabled(true);
+                        pieChart.highlightValue(new Highlight(1, 0));
                         pieChart.invalidate();
                         chartHelper.prepare(totalCount, presentCount, absentCount, true).show(null);
                         // This visibility choice is overridden a few lines below, where

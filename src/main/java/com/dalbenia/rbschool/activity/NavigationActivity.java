@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.assignments.AttendanceFragment;
 import app.assignments.MenuHomeFragment;
 
 import com.dalbenia.rbschool.R;
@@ -35,6 +36,9 @@ public class NavigationActivity extends AppCompatActivity {
 
     /** The fragment that shows a menu target; targets this app has no screen for show home. */
     Fragment fragmentFor(String target) {
+        if ("attendance".equals(target)) {
+            return new AttendanceFragment();
+        }
         return new MenuHomeFragment();
     }
 

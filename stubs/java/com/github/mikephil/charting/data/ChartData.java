@@ -1,0 +1,44 @@
+/*
+ * Stand-in for MPAndroidChart's ChartData (the chart library is not served by Maven Central): the
+ * x labels and data sets of a chart, with the size of the value text and whether values may be
+ * highlighted.
+ */
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class ChartData<T> {
+    private final List<String> xVals;
+    private final List<T> dataSets;
+    private float valueTextSize = 10f;
+    private boolean highlightEnabled = true;
+
+    public ChartData(List<String> xVals, List<T> dataSets) {
+        this.xVals = xVals;
+        this.dataSets = dataSets;
+    }
+
+    public void setValueTextSize(float size) {
+        valueTextSize = size;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        highlightEnabled = enabled;
+    }
+
+    public List<String> getXVals() {
+        return xVals;
+    }
+
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public float getValueTextSize() {
+        return valueTextSize;
+    }
+
+    public boolean isHighlightEnabled() {
+        return highlightEnabled;
+    }
+}

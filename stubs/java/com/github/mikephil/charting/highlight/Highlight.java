@@ -1,0 +1,23 @@
+/*
+ * Stand-in for MPAndroidChart's Highlight (the chart library is not served by Maven Central): the
+ * entry of a chart to highlight, by its x index and data set.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final int xIndex;
+    private final int dataSetIndex;
+
+    public Highlight(int xIndex, int dataSetIndex) {
+        this.xIndex = xIndex;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
