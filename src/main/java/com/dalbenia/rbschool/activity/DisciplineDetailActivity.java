@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.adapters.DisciplineAdapter;
-import com.app.core.helpers.ApiCaller;
+import app.portal.core.api.ApiCaller;
 import com.app.core.helpers.DialogOkListener;
 import com.app.core.helpers.ResponseTypeToken;
 import com.app.core.models.DisciplineItem;
 import com.app.core.models.DisciplineResponse;
-import com.app.core.utils.LoadingDialog;
+import app.portal.core.utils.LoadingDialog;
 import com.google.gson.Gson;
 
 import com.dalbenia.rbschool.R;
@@ -32,7 +32,7 @@ import com.dalbenia.rbschool.R;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import l.d.a.j;
+import l.d.a.j_2;
 
 /**
  * Shows the discipline records for one incident, selected by the IDs passed in the intent, in a
@@ -68,7 +68,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
 
     public class FetchDisciplineDetailsTask extends AsyncTask<String, String, String> {
 
-        public j jsonResponse;
+        public j_2 jsonResponse;
 
         @Override
         public String doInBackground(String... strings) {

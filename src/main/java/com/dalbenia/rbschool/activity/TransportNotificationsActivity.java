@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.j.c.q;
-import core.app.shared.base.ApiCaller;
+import com.google.gson.Gson;
+import app.portal.core.api.ApiCaller;
 import core.app.shared.base.NotificationTypeToken;
 import core.app.shared.adapter.NotificationAdapter;
-import core.app.shared.util.ActivityHelper;
-import core.app.shared.util.LoadingDialog;
+import app.portal.core.utils.ActivityHelper;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
@@ -93,8 +93,8 @@ public class TransportNotificationsActivity extends AppCompatActivity{
                         String jsonArrayString = result.d("GetTransportNotifications_GPSResult").toString();
                         ArrayList list = new ArrayList<>();
 
-                        q gson = new q();
-                        list = gson.a(jsonArrayString, new NotificationTypeToken(this).b());
+                        Gson gson = new Gson();
+                        list = gson.fromJson(jsonArrayString, new NotificationTypeToken(this).getType());
 
                         NotificationAdapter adapter = new NotificationAdapter(getApplicationContext(), list);
                         // The adapter is set even for an empty list, so earlier rows are always
@@ -188,8 +188,8 @@ public class TransportNotificationsActivity extends AppCompatActivity{
 
         typeface = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
-        getSupportActionBar().b("Transport Notifications");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Transport Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences = getSharedPreferences("", Context.MODE_PRIVATE);
         // Must be read before initViews, because initViews starts the load that parses this value.
         studentEnrollmentId = preferences.getString("studentEnrollmentIdKey", studentEnrollmentId);

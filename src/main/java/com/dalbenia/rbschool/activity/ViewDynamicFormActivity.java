@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.j.c.q;
-import core.app.shared.base.ApiCaller;
+import com.google.gson.Gson;
+import app.portal.core.api.ApiCaller;
 import core.app.shared.base.DynamicFormTypeToken;
 import core.app.shared.adapter.DynamicFormAdapter;
-import core.app.shared.util.AlertUtils;
-import core.app.shared.util.LoadingDialog;
+import app.portal.core.utils.AlertUtils;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
@@ -88,8 +88,8 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
                         String jsonArrayString = result.d("Get_StudentDynamicFormDataResult").toString();
                         ArrayList list = new ArrayList<>();
 
-                        q gson = new q();
-                        list = gson.a(jsonArrayString, new DynamicFormTypeToken(this).b());
+                        Gson gson = new Gson();
+                        list = gson.fromJson(jsonArrayString, new DynamicFormTypeToken(this).getType());
 
                         DynamicFormAdapter adapter = new DynamicFormAdapter(appContext, list);
                         formList.setAdapter(adapter);
@@ -152,10 +152,10 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
         // The form id falls back to 0 when the extra is absent.
         formId = extras.getInt("FormId", formId);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(formName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(formName);
         // With no EntryDate extra the subtitle reads "Form filled on " with nothing after it.
-        getSupportActionBar().a("Form filled on " + entryDate);
+        getSupportActionBar().setSubtitle("Form filled on " + entryDate);
         SharedPreferences preferences = appContext.getSharedPreferences("", Context.MODE_PRIVATE);
 
         // Getting values from shared Preferences
