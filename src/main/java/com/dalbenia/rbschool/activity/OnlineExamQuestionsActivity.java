@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.a.m_2;
+import androidx.appcompat.app.AlertDialog;
 
-import c.j.c.q;
-import app.common.core.base.ApiCaller;
+import com.google.gson.Gson;
+import app.portal.core.api.ApiCaller;
 import app.common.core.base.PageChangeListener;
 import app.common.core.base.ExamCountDownTimer;
 import app.common.core.base.AttemptIncompleteListener;
@@ -31,10 +31,10 @@ import app.common.core.base.AnswerListTypeToken;
 import app.common.core.base.ResultOkListener;
 import app.common.core.adapter.QuestionPagerAdapter;
 import app.common.core.model.ExamQuestion;
-import app.common.core.util.AlertUtils;
-import app.common.core.util.ActivityHelper;
-import app.common.core.util.LoadingDialog;
-import c.r.h_2;
+import app.portal.core.utils.AlertUtils;
+import app.portal.core.utils.ActivityHelper;
+import app.portal.core.utils.LoadingDialog;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
@@ -49,7 +49,7 @@ import l.d.a.j_2;
 
 public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
-    public h_2 pageIndicator;
+    public CirclePageIndicator pageIndicator;
     public static OnlineExamQuestionsActivity instance;
     public Context context;
     public String enrollmentId, userId,academicYearId;
@@ -70,8 +70,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_exam_questions);
-        getSupportActionBar().b("Questions");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle("Questions");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = getApplicationContext();
         instance = this;
         questions=new ArrayList<>();
@@ -89,10 +89,10 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         timeBased = b1.getBoolean("IsTimeBased",false);
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pageIndicator = (h_2) findViewById(R.id.pageIndicator);
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
         timerLayout=(LinearLayout)findViewById(R.id.timer_ll);
         timerText = findViewById(R.id.timer_tv);
-        pager.a(new PageChangeListener(this));
+        pager.addOnPageChangeListener(new PageChangeListener(this));
         timeLeftMillis = durationMinutes * 60 * 1000;
         loadQuestions();
     }
@@ -143,11 +143,11 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     }
                     if(!attemptComplete){
 
-                        m_2.a_2 builder = new m_2.a_2(OnlineExamQuestionsActivity.this);
-                        builder.a("Please attempt all questions to finish the exam.");
-                        builder.b("OK", new AttemptIncompleteListener(this));
-                        builder.a(false);
-                        m_2 alertDialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(OnlineExamQuestionsActivity.this);
+                        builder.setMessage("Please attempt all questions to finish the exam.");
+                        builder.setPositiveButton("OK", new AttemptIncompleteListener(this));
+                        builder.setCancelable(false);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     } else {
 
@@ -375,11 +375,11 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     if ( result.d("Save_OnlineExaminationAnswers_NewResult") != null) {
                         String dataResult = result.d("Save_OnlineExaminationAnswers_NewResult").toString();
                         if(SubmitMode==1) {
-                            m_2.a_2 builder = new m_2.a_2(OnlineExamQuestionsActivity.this);
-                            builder.a(dataResult);
-                            builder.b("OK", new ResultOkListener(this));
-                            builder.a(false);
-                            m_2 alertDialog = builder.a();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(OnlineExamQuestionsActivity.this);
+                            builder.setMessage(dataResult);
+                            builder.setPositiveButton("OK", new ResultOkListener(this));
+                            builder.setCancelable(false);
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                     } else {
@@ -396,12 +396,12 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
     public final void showSubmitConfirmation(ArrayList<ExamQuestion> questionsList) {
 
-        m_2.a_2 builder = new m_2.a_2(OnlineExamQuestionsActivity.this);
-        builder.a("Please verify all answers before submitting the exam.");
-        builder.b("Submit", new SubmitClickListener(this));
-        builder.a("Verify", new VerifyClickListener(this));
-        builder.a(false);
-        m_2 alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(OnlineExamQuestionsActivity.this);
+        builder.setMessage("Please verify all answers before submitting the exam.");
+        builder.setPositiveButton("Submit", new SubmitClickListener(this));
+        builder.setNegativeButton("Verify", new VerifyClickListener(this));
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -463,10 +463,10 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     if ( result.d("GET_StudentOnlineExaminations_Questions_NewResult") != null) {
                         String dataResult = result.d("GET_StudentOnlineExaminations_Questions_NewResult").toString();
 
-                        q parser=new q();
+                        Gson parser=new Gson();
 
-                        Type listType = new AnswerListTypeToken(this).b();
-                        questions = (ArrayList<ExamQuestion>) parser.a(dataResult, listType);
+                        Type listType = new AnswerListTypeToken(this).getType();
+                        questions = (ArrayList<ExamQuestion>) parser.fromJson(dataResult, listType);
                         pager.setAdapter(new QuestionPagerAdapter(context,questions));
                         pageIndicator.setViewPager(pager);
 
