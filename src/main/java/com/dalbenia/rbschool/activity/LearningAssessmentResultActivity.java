@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.j.c.q;
-import c.l.a.b.ApiCaller;
+import app.portal.core.api.ApiCaller;
 import c.l.a.b.AnswerListType;
 import c.l.a.h.ExerciseAnswer;
-import c.l.a.l.AlertUtils;
-import c.l.a.l.LoadingDialog;
+import app.portal.core.utils.AlertUtils;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.dalbenia.rbschool.R;
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +55,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learning_assessment_result);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = getApplicationContext();
         loadingDialog = new LoadingDialog(LearningAssessmentResultActivity.this, R.drawable.spinner_loading_imag);
@@ -73,8 +73,8 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
         topicId = extras.getInt("TopicId", 0);
         topicName = extras.getString("TopicName", "");
 
-        getSupportActionBar().b(topicName);
-        getSupportActionBar().a("Results");
+        getSupportActionBar().setTitle(topicName);
+        getSupportActionBar().setSubtitle("Results");
         initViews();
     }
 
@@ -144,9 +144,9 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
                         String json = response.d("GET_TopicExerciseAnswersResult").toString();
                         ArrayList<ExerciseAnswer> answers = new ArrayList<>();
 
-                        q jsonParser = new q();
-                        Type answerList = new AnswerListType(this).b();
-                        answers = jsonParser.a(json, answerList);
+                        Gson jsonParser = new Gson();
+                        Type answerList = new AnswerListType(this).getType();
+                        answers = jsonParser.fromJson(json, answerList);
 
                         if (answers == null || answers.size() <= 0) {
                             mainLayout.setVisibility(View.GONE);

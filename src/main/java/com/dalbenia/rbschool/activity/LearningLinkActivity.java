@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.l.a.b.LinkWebViewClient;
 import c.l.a.b.LinkWebChromeClient;
-import c.l.a.l.LoadingDialog;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
@@ -31,8 +31,8 @@ public class LearningLinkActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         String subjectUrl = extras.getString("Path", "");
         String title = getIntent().getStringExtra("Title");
-        getSupportActionBar().b(title);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new LoadingDialog(LearningLinkActivity.this, R.drawable.spinner_loading_imag);
 
@@ -48,7 +48,7 @@ public class LearningLinkActivity extends AppCompatActivity {
 
         webView.setWebViewClient(new LinkWebViewClient(this));
         webView.setWebChromeClient(new LinkWebChromeClient(this));
-        // Shown before the page starts loading. Nothing in this class dismisses it.
+        // Shown before the page starts loading. The clients above dismiss it when the page has loaded.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }

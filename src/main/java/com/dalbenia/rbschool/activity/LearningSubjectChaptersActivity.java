@@ -17,17 +17,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.j.c.q;
-import c.l.a.b.ApiCaller;
+import app.portal.core.api.ApiCaller;
 import c.l.a.b.SubjectListType;
 import c.l.a.b.ChapterListType;
 import c.l.a.c.ChapterAdapter;
 import c.l.a.h.Subject;
 import c.l.a.h.Chapter;
-import c.l.a.l.AlertUtils;
-import c.l.a.l.LoadingDialog;
+import app.portal.core.utils.AlertUtils;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.dalbenia.rbschool.R;
 
 import java.lang.reflect.Type;
@@ -85,22 +85,22 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
         String json = extras.getString("SubjectsJson", "");
 
         subjects.clear();
-        q jsonParser = new q();
-        Type sList = new SubjectListType(this).b();
+        Gson jsonParser = new Gson();
+        Type sList = new SubjectListType(this).getType();
         // The parser returns a new list, so the clear() above only empties the old one. The
         // drop-down adapter is built on this list, so selected positions index it.
-        subjects = jsonParser.a(json, sList);
+        subjects = jsonParser.fromJson(json, sList);
 
-        ((AppCompatActivity) activity).getSupportActionBar().d(true);
-        ((AppCompatActivity) activity).getSupportActionBar().g(false);
-        ((AppCompatActivity) activity).getSupportActionBar().f(false);
-        ((AppCompatActivity) activity).getSupportActionBar().c(1);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
         // 顯示自定義Spinner的內容
         ArrayAdapter<Subject> list = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
 
         ((AppCompatActivity) activity).getSupportActionBar().setListNavigationCallbacks(list, LearningSubjectChaptersActivity.this);
-        ((AppCompatActivity) activity).getSupportActionBar().d(subject);
+        ((AppCompatActivity) activity).getSupportActionBar().setSelectedNavigationItem(subject);
 
         noDataView = (TextView) findViewById(R.id.txv_no_data);
         chaptersList = (ListView) findViewById(R.id.lst_chapters);
@@ -174,12 +174,12 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
                         chapterJson = json;
                         chapters.clear();
 
-                        q jsonParser = new q();
-                        Type cList = new ChapterListType(this).b();
+                        Gson jsonParser = new Gson();
+                        Type cList = new ChapterListType(this).getType();
                         // This replaces the list reference that onItemClick indexes, so tap
                         // positions match the adapter built below. A null result makes size()
                         // throw. The catch only logs that, so the views keep their previous state.
-                        chapters = jsonParser.a(json, cList);
+                        chapters = jsonParser.fromJson(json, cList);
 
                         ChapterAdapter adapter = new ChapterAdapter(context, activity, chapters, subjectName);
                         chaptersList.setAdapter(adapter);

@@ -1,0 +1,13 @@
+package c.l.a.b;
+
+import c.l.a.h.ExerciseAnswer;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/** Gson type of a topic exercise's answer list; the owner is the task that parses it. */
+public class AnswerListType extends TypeToken<ArrayList<ExerciseAnswer>> {
+    public AnswerListType(Object owner) {
+    }
+}

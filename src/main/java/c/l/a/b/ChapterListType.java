@@ -1,0 +1,13 @@
+package c.l.a.b;
+
+import c.l.a.h.Chapter;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/** Gson type of a subject's chapter list; the owner is the task or screen that parses it. */
+public class ChapterListType extends TypeToken<ArrayList<Chapter>> {
+    public ChapterListType(Object owner) {
+    }
+}
