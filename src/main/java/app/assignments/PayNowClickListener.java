@@ -6,7 +6,7 @@ import android.view.View;
 import c.l.a.c.PaymentSession;
 import c.l.a.h.FeeGroup;
 import c.l.a.h.FeeItem;
-import c.l.a.l.ActivityHelper;
+import app.portal.core.utils.ActivityHelper;
 
 import com.dalbenia.rbschool.activity.SelectPaymentGateWayActivity;
 

@@ -118,4 +118,10 @@ public class ApiCaller {
         return call(context, "GET_SchoolConversationTopics", "StudentEnrollmentID", studentEnrollmentId,
                 "AcademicYearID", academicYearId, "OrganizationID", organizationId, "GroupID", groupId);
     }
+
+    public static j_2 getStudentFeeInstallments(Context context, int studentEnrollmentId,
+                                                int academicYearId) throws IOException {
+        return call(context, "GET_StudentFeeInstallments", "StudentEnrollmentID", studentEnrollmentId,
+                "AcademicYearID", academicYearId);
+    }
 }

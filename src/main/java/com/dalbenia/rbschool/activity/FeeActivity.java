@@ -5,9 +5,11 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.assignments.FeePaymentFragment;
+
 import com.dalbenia.rbschool.R;
 
-/** The fee screen, the home screen's "feedetails" target. */
+/** The fee screen, the home screen's "feedetails" target: it hosts FeePaymentFragment. */
 public class FeeActivity extends AppCompatActivity {
 
     @Override
@@ -16,6 +18,11 @@ public class FeeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fee);
         setTitle("Fee Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new FeePaymentFragment())
+                    .commit();
+        }
     }
 
     @Override
