@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import c.l.a.c.PaymentSession;
@@ -63,7 +64,7 @@ public class PayNowClickListenerTest {
     public void selectedInstallmentsGoToThePaymentScreenWhichStaysUnpaid() throws Exception {
         startFee(3);
         assertEquals("Term 1 (Apr - Jul)", text(group(0), R.id.chk_installment));
-        View transport = ((android.view.ViewGroup) group(0).findViewById(R.id.ll_fee_items)).getChildAt(1);
+        View transport = ((ViewGroup) group(0).findViewById(R.id.ll_fee_items)).getChildAt(1);
         assertEquals("Transport Fee", text(transport, R.id.txv_fee_type));
         assertEquals("Term 1 (Apr - Jul)", text(transport, R.id.txv_installment));
         assertEquals("3000.00", text(transport, R.id.txv_amount));
