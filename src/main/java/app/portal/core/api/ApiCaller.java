@@ -138,4 +138,10 @@ public class ApiCaller {
         return call(context, "SAVE_SchoolConversationTopic", "StudentEnrollmentID", studentEnrollmentId,
                 "UserID", userId, "GroupID", groupId, "Topic", topic, "Description", description);
     }
+
+    public static j_2 getStudentFeeInstallments(Context context, int studentEnrollmentId,
+                                                int academicYearId) throws IOException {
+        return call(context, "GET_StudentFeeInstallments", "StudentEnrollmentID", studentEnrollmentId,
+                "AcademicYearID", academicYearId);
+    }
 }
