@@ -1,6 +1,7 @@
 package app.portal.core.api;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.dalbenia.rbschool.R;
 
@@ -24,6 +25,7 @@ public class ApiCaller {
         for (int i = 0; i < params.length; i += 2) {
             values.put((String) params[i], params[i + 1]);
         }
+        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String url = context.getResources().getString(R.string.payonline_url) + "/Service.asmx";
         return new SoapTransport(url).call(NAMESPACE, method, values);
     }
@@ -118,4 +120,7 @@ public class ApiCaller {
         return call(context, "GET_SchoolConversationTopics", "StudentEnrollmentID", studentEnrollmentId,
                 "AcademicYearID", academicYearId, "OrganizationID", organizationId, "GroupID", groupId);
     }
+
+    /** The device's id (its ANDROID_ID), sent with uploads; known from the first call on. */
+    public static String deviceId;
 }

@@ -7,9 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+
+import com.chinalwb.are.AREditText;
+import com.chinalwb.are.styles.toolbar.IARE_Toolbar;
+import com.chinalwb.are.styles.toolitems.ARE_ToolItem_Image;
 
 /**
  * Small helpers shared by the screens: the network check, colours, URLs and the error alerts.
@@ -61,5 +66,16 @@ public class AlertUtils {
 
     public static void showUnexpectedError(Activity activity) {
         ActivityHelper.showError(activity);
+    }
+
+    /**
+     * Joins the rich text editor and its toolbar (hidden when hideToolbar) and gives the editor's
+     * image item, which inserts picked images.
+     */
+    public static ARE_ToolItem_Image createEditorManager(IARE_Toolbar toolbar, AREditText editor, boolean hideToolbar) {
+        toolbar.setEditText(editor);
+        editor.setToolbar(toolbar);
+        ((View) toolbar).setVisibility(hideToolbar ? View.GONE : View.VISIBLE);
+        return new ARE_ToolItem_Image(editor);
     }
 }

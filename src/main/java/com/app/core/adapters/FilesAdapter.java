@@ -77,7 +77,7 @@ public class FilesAdapter extends BaseAdapter {
 
         if (!VIDEOS.contains(extension) && !IMAGES.contains(extension)) {
             View row = inflater.inflate(R.layout.row_attached_file, parent, false);
-            ((TextView) row.findViewById(R.id.txv_file_name)).setText(file.getFileName());
+            ((TextView) row.findViewById(R.id.txv_file_name)).setText(Uri.decode(file.getFileName()));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +89,7 @@ public class FilesAdapter extends BaseAdapter {
         }
 
         View row = inflater.inflate(R.layout.row_attached_media, parent, false);
-        ((TextView) row.findViewById(R.id.txv_file_name)).setText(file.getFileName());
+        ((TextView) row.findViewById(R.id.txv_file_name)).setText(Uri.decode(file.getFileName()));
         file.thumbnail = (ImageView) row.findViewById(R.id.img_thumbnail);
         file.playIcon = (ImageView) row.findViewById(R.id.img_play);
         file.progressView = row.findViewById(R.id.fl_player);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.core.adapters.FilesAdapter;
-import com.app.core.helpers.ApiCaller;
+import app.portal.core.api.ApiCaller;
 import com.app.core.helpers.DescriptionFullscreenListener;
 import com.app.core.helpers.DescriptionWebChromeClient;
 import com.app.core.helpers.DescriptionWebViewClient;
@@ -30,10 +30,10 @@ import com.app.core.helpers.QuestionFullscreenListener;
 import com.app.core.helpers.QuestionWebChromeClient;
 import com.app.core.helpers.QuestionWebViewClient;
 import com.app.core.helpers.ScrollChangedListener;
-import com.app.core.utils.AlertUtils;
+import app.portal.core.utils.AlertUtils;
 import com.app.core.utils.VideoEnabledWebChromeClient;
-import com.app.core.utils.FileExtensionParser;
-import com.app.core.utils.LoadingDialog;
+import com.school.app.utils.FilePathParser;
+import app.portal.core.utils.LoadingDialog;
 
 import com.dalbenia.rbschool.R;
 import com.dalbenia.rbschool.model.FilePathModelClass;
@@ -46,7 +46,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.j;
+import l.d.a.j_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
      */
     public class FetchOnlineAssignmentDetailTask extends AsyncTask<String, String, String> {
 
-        public j jsResp;
+        public j_2 jsResp;
 
         @Override
         public String doInBackground(String... params) {
@@ -135,7 +135,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
                 // Runs off the main thread. It needs enrollmentId and assignment to be set
                 // already, which populateData and onCreate do before the task is started.
-                jsResp = ApiCaller.fetchStudentOnlineAssignment(getApplicationContext(), enrollmentId, assignment.getAssignmentId(), assignment.getStudentAssignmentId());
+                jsResp = ApiCaller.getStudentOnlineAssignment(getApplicationContext(), enrollmentId, assignment.getOnlineAssignmentId(), assignment.getAssignmentScheduleId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,7 +345,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
                 fmc.setFilePath(url);
                 fmc.setFileExtension(f_ext);
 
-                FileExtensionParser parser = new FileExtensionParser(url, '/', '.');
+                FilePathParser parser = new FilePathParser(url, '/', '.');
 
                 // Video and image extensions are compared without regard to case and go to the
                 // media list. Any other extension, or a file with none, goes to the plain file
@@ -407,7 +407,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
             // Here the file extension field is given the whole file name, not a parsed extension,
             // unlike the description files above.
             fmc.setFileExtension(fileName);
-            FileExtensionParser parser = new FileExtensionParser(ansUrl, '/', '.');
+            FilePathParser parser = new FilePathParser(ansUrl, '/', '.');
 
 
             if (parser.getExtension().equalsIgnoreCase("AVI")
@@ -461,7 +461,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
             fmc.setFileName(fileName);
             fmc.setFilePath(corrUrl);
             fmc.setFileExtension(fileName);
-            FileExtensionParser parser = new FileExtensionParser(corrUrl, '/', '.');
+            FilePathParser parser = new FilePathParser(corrUrl, '/', '.');
 
 
             if (parser.getExtension().equalsIgnoreCase("AVI")

@@ -25,24 +25,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i.f_2;
-import c.e.a.j.c_2;
-import c.e.a.k.a.d_2;
-import c.e.a.k.b.a.p;
-import c.e.a.k.b.k_2;
-import com.school.app.adapters.AttachmentListAdapter;
-import com.school.app.helpers.ApiCaller;
+import com.chinalwb.are.spans.AreImageSpan;
+import com.chinalwb.are.strategies.ImageStrategy;
+import com.chinalwb.are.styles.toolbar.IARE_Toolbar;
+import com.chinalwb.are.styles.toolitems.styles.ARE_Style_Image;
+import com.chinalwb.are.styles.toolitems.ARE_ToolItem_Image;
+import com.app.core.adapters.FilesAdapter;
+import app.portal.core.api.ApiCaller;
 import com.school.app.helpers.AttachFileClickListener;
 import com.school.app.helpers.FullscreenToggleCallback;
-import com.school.app.helpers.QuestionWebChromeClient;
+import com.app.core.helpers.QuestionWebChromeClient;
 import com.school.app.helpers.SubmitAnswerCallback;
 import com.school.app.listeners.FileSelectionListener;
 import com.school.app.network.ApiClient;
 import com.school.app.network.AssignmentApi;
-import com.school.app.utils.AlertUtils;
+import app.portal.core.utils.AlertUtils;
 import com.school.app.utils.FilePathParser;
-import com.school.app.utils.LoadingDialog;
-import com.school.app.utils.VideoEnabledWebChromeClient;
+import app.portal.core.utils.LoadingDialog;
+import com.app.core.utils.VideoEnabledWebChromeClient;
 
 import com.chinalwb.are.AREditText;
 import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault;
@@ -53,9 +53,9 @@ import com.dalbenia.rbschool.model.OnlineAssignmentModel;
 import com.dalbenia.rbschool.utils.ExpandedListViewCustom;
 import com.dalbenia.rbschool.utils.VideoEnabledWebView;
 
-import j.F;
-import j.G;
-import j.P;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -88,9 +88,9 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 	public String selectedFilePath = "",answerHtml;
 
 
-	public k_2 editorManager;
-	public d_2 toolbar;
-	public G.b_2	filePart = null;
+	public ARE_ToolItem_Image editorManager;
+	public IARE_Toolbar toolbar;
+	public MultipartBody.Part	filePart = null;
 	public ArrayList<FilePathModelClass> attachedFiles;
 	public FileSelectionListener listener;
 
@@ -102,7 +102,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		return activity.listener;
 	}
 
-	public static G.b_2 setFilePart(SubmitOnlineAssignmentActivity activity, G.b_2 part) {
+	public static MultipartBody.Part setFilePart(SubmitOnlineAssignmentActivity activity, MultipartBody.Part part) {
 		activity.filePart = part;
 		return part;
 	}
@@ -120,7 +120,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		activity.checkNetworkAndSubmit();
 	}
 
-	public static d_2 getToolbar(SubmitOnlineAssignmentActivity activity) {
+	public static IARE_Toolbar getToolbar(SubmitOnlineAssignmentActivity activity) {
 		return activity.toolbar;
 	}
 
@@ -139,10 +139,10 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		// The activity is its own FileSelectionListener, exposed through getListener.
 		listener = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getSupportActionBar().b("Submit Answer");
-		getSupportActionBar().d(true);
-		getSupportActionBar().f(true);
-		getSupportActionBar().h(true);
+		getSupportActionBar().setTitle("Submit Answer");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		// initViews reads the question and files from this model, so the "data" extra must be
 		// present.
 		assignmentModel = (OnlineAssignmentModel) getIntent().getParcelableExtra("data");
@@ -294,8 +294,8 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		// The multipart part uses the file's own name under the form field "file", with a wildcard
 		// media type.
 		final File file = new File(selectedFilePath);
-		final P requestFile = P.a(F.a("*/*"), file);
-		filePart = G.b_2.a("file", file.getName(), requestFile);
+		final RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file);
+		filePart = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
 		FilePathParser pathUtil = new FilePathParser(selectedFilePath, '/', '.');
 		String fileName = pathUtil.getFileName();
@@ -340,7 +340,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 
 		descriptionEditor =  (AREditText) findViewById(R.id.edt_description);
 		maxMarksText = (TextView) findViewById(R.id.max_marks_tv);
-		toolbar = (d_2) findViewById(R.id.areToolbar);
+		toolbar = (IARE_Toolbar) findViewById(R.id.areToolbar);
 		questionView = (VideoEnabledWebView) findViewById(R.id.questio_tv);
 		submitButton =(Button)findViewById(R.id.btn_submit);
 		mainLayout = (LinearLayout)findViewById(R.id.ll_main);
@@ -384,7 +384,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		ViewGroup nonVideoLayout = (ViewGroup) findViewById(R.id.videoLayout);
 		View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
 		VideoEnabledWebChromeClient webChromeClient = new QuestionWebChromeClient(this, mainLayout,nonVideoLayout, loadingView, questionView);
-		webChromeClient.setOnToggledFullscreen(new FullscreenToggleCallback(this));
+		webChromeClient.setFullscreenListener(new FullscreenToggleCallback(this));
 		questionView.setWebChromeClient(webChromeClient);
 
 		try {
@@ -464,12 +464,12 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 			}
 
 			//Load attached files items adapter
-			AttachmentListAdapter attachedFilesAdapter = new AttachmentListAdapter(this, this, items, "Assignments");
+			FilesAdapter attachedFilesAdapter = new FilesAdapter(this, this, items, "Assignments");
 			attachedFilesList.setAdapter(attachedFilesAdapter);
 
 
 			//Load attached media items i.e., videos and images
-			AttachmentListAdapter mediaAdapter = new AttachmentListAdapter(this, this, attachedFiles, "Assignments");
+			FilesAdapter mediaAdapter = new FilesAdapter(this, this, attachedFiles, "Assignments");
 			mediaList.setAdapter(mediaAdapter);
 		}
 
@@ -531,16 +531,16 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		// Both branches need result code 100. A request code equal to p.a puts the first picked
 		// path into the editor, using the editor's image strategy when it has one. Any other
 		// request code treats it as the file attachment.
-		if (resultCode == 100 && p.a == requestCode) {
-			final p imagePlugin = (p) this.editorManager.a();
+		if (resultCode == 100 && ARE_Style_Image.REQUEST_CODE == requestCode) {
+			final ARE_Style_Image imagePlugin = (ARE_Style_Image) this.editorManager.getStyle();
 			if (data != null) {
 				final ArrayList<String> paths1 = data.getStringArrayListExtra("FilePaths");
 				if (paths1.size() > 0) {
-					final c_2 sis = this.descriptionEditor.getImageStrategy();
+					final ImageStrategy sis = this.descriptionEditor.getImageStrategy();
 					if (sis != null) {
-						sis.a(paths1.get(0), imagePlugin);
+						sis.uploadAndInsertImage(paths1.get(0), imagePlugin);
 					} else {
-						imagePlugin.a(paths1.get(0), f_2.a_2.URI);
+						imagePlugin.insertImage(paths1.get(0), AreImageSpan.ImageType.URI);
 					}
 				}
 			}
@@ -585,23 +585,23 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		try {
 
 			// Every form field is sent as a text/plain part.
-			P onlineAssignmentId = P.a(F.a("text/plain"), String.valueOf(assignmentModel.getOnlineAssignmentId()));
-			P assignmentScheduleId = P.a(F.a("text/plain"), String.valueOf(assignmentModel.getAssignmentScheduleId()));
-			P sEnrollId = P.a(F.a("text/plain"), String.valueOf(studentEnrollmentId));
-			P orgId = P.a(F.a("text/plain"), String.valueOf(organizationId));
+			RequestBody onlineAssignmentId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(assignmentModel.getOnlineAssignmentId()));
+			RequestBody assignmentScheduleId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(assignmentModel.getAssignmentScheduleId()));
+			RequestBody sEnrollId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(studentEnrollmentId));
+			RequestBody orgId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(organizationId));
 			// The answer HTML is URL-encoded as UTF-8 before sending, e.g. "<p>a b</p>" becomes
 			// "%3Cp%3Ea+b%3C%2Fp%3E".
-			P answerContent = P.a(F.a("text/plain"), URLEncoder.encode(answerHtml, "UTF-8"));
-			P deviceIdRequest = P.a(F.a("text/plain"), ApiCaller.deviceId);
+			RequestBody answerContent = RequestBody.create(MediaType.parse("text/plain"), URLEncoder.encode(answerHtml, "UTF-8"));
+			RequestBody deviceIdRequest = RequestBody.create(MediaType.parse("text/plain"), ApiCaller.deviceId);
 
 			if(progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog.show();
 			}
 
-			AssignmentApi saveAnswerApi = ApiClient.getClient(getResources().getString(R.string.payonline_url)).a(AssignmentApi.class);
+			AssignmentApi saveAnswerApi = ApiClient.getClient(getResources().getString(R.string.payonline_url)).create(AssignmentApi.class);
 			// filePart is passed as is. It is null unless a file was picked, and then the answer
 			// is sent without a file part. The response is handled by SubmitAnswerCallback.
-			saveAnswerApi.submitAnswer(filePart,onlineAssignmentId,assignmentScheduleId,sEnrollId,answerContent,orgId,deviceIdRequest).a(new SubmitAnswerCallback(this));
+			saveAnswerApi.submitAnswer(filePart,onlineAssignmentId,assignmentScheduleId,sEnrollId,answerContent,orgId,deviceIdRequest).enqueue(new SubmitAnswerCallback(this));
 
 
 			if(progressDialog != null && progressDialog.isShowing()) {
@@ -662,12 +662,12 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		if(attachedFiles != null && attachedFiles.size() > 0){
 			for (FilePathModelClass model : attachedFiles) {
 
-				if(model.getPlayerView() != null) {
-					if(model.getPlayerView().getPlayer() != null) {
-						model.getPlayerView().getPlayer().stop();
-						model.getThumbnailView().setVisibility(View.VISIBLE);
-						model.getPlayButton().setVisibility(View.VISIBLE);
-						model.getPlayerContainer().setVisibility(View.GONE);
+				if(model.getMediaHolder() != null) {
+					if(model.getMediaHolder().getPlayer() != null) {
+						model.getMediaHolder().getPlayer().stop();
+						model.getThumbnail().setVisibility(View.VISIBLE);
+						model.getPlayIcon().setVisibility(View.VISIBLE);
+						model.getProgressView().setVisibility(View.GONE);
 					}
 				}
 			}
