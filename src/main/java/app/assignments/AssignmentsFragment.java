@@ -25,11 +25,11 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
 import app.adapters.AssignmentAdapter;
-import app.api.ApiCaller;
-import app.models.AssignmentItem;
-import app.utils.ActivityHelper;
-import app.utils.AlertUtils;
-import app.utils.LoadingDialog;
+import app.portal.core.api.ApiCaller;
+import app.portal.core.models.AssignmentItem;
+import app.portal.core.utils.ActivityHelper;
+import app.portal.core.utils.AlertUtils;
+import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -228,10 +228,9 @@ public class AssignmentsFragment extends Fragment
                                             assignmentObject.getString("Title") : "";
                                     String description = (assignmentObject.has("Description")) ? assignmentObject.getString("Description") : "";
                                     String code = (assignmentObject.has("D") ? assignmentObject.getString("D") : "");
-                                    // When SubjectName is missing, this is the only field set to
-                                    // null; OlderAssignmentsTask uses "" for it. A null subject
-                                    // throws in onQueryTextChange when it calls toLowerCase.
-                                    String subject = (assignmentObject.has("SubjectName") ? assignmentObject.getString("SubjectName") : null);
+                                    // A missing SubjectName gives "", as in OlderAssignmentsTask, so
+                                    // the search can compare it.
+                                    String subject = (assignmentObject.has("SubjectName") ? assignmentObject.getString("SubjectName") : "");
                                     String altCode = (assignmentObject.has("A") ? assignmentObject.getString("A") : "");
                                     String status = (assignmentObject.has("Status1") ? assignmentObject.getString("Status1") : "");
                                     String maxMarks = (assignmentObject.has("MaxMarks") ? assignmentObject.getString("MaxMarks") : "");

@@ -2,7 +2,7 @@ package app.portal.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.PorterDuff;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -10,6 +10,7 @@ import android.os.Build;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Small helpers shared by the screens: the network check, colours, URLs and the error alerts.
@@ -35,7 +36,8 @@ public class AlertUtils {
     }
 
     public static void tintEditText(EditText editText, int color) {
-        editText.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        // Tints through the view, so an edit text without a background (a SearchView's) takes it too.
+        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(color));
     }
 
     public static void setCursorColor(EditText editText, int color) {

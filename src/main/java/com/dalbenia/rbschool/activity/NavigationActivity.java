@@ -1,5 +1,6 @@
 package com.dalbenia.rbschool.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.assignments.AssignmentsFragment;
 import app.assignments.MenuHomeFragment;
 
 import com.dalbenia.rbschool.R;
@@ -35,6 +37,14 @@ public class NavigationActivity extends AppCompatActivity {
 
     /** The fragment that shows a menu target; targets this app has no screen for show home. */
     Fragment fragmentFor(String target) {
+        if ("assignments".equals(target)) {
+            Bundle args = new Bundle();
+            args.putInt("academic_year_id", Integer.parseInt(
+                    getSharedPreferences("", Context.MODE_PRIVATE).getString("AcademicyearIdKey", "0")));
+            Fragment fragment = new AssignmentsFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
         return new MenuHomeFragment();
     }
 
