@@ -2,7 +2,7 @@ package app.portal.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.PorterDuff;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.chinalwb.are.AREditText;
 import com.chinalwb.are.styles.toolbar.IARE_Toolbar;
@@ -40,7 +41,8 @@ public class AlertUtils {
     }
 
     public static void tintEditText(EditText editText, int color) {
-        editText.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        // Tints through the view, so an edit text without a background (a SearchView's) takes it too.
+        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(color));
     }
 
     public static void setCursorColor(EditText editText, int color) {
