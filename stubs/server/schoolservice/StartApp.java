@@ -3,7 +3,9 @@
  * app's sign-in would, opens one screen under Robolectric (the host), waits for its loads, prints
  * the texts on the screen and saves a picture of it to target/screen.png.
  *   -Dscreen=<activity class>   (default NavigationActivity)
- *   -Dextras=Key=Value;Key=Value  (a whole number is put as an int extra)
+ *   -Dextras=Key=Value;Key=Value  (a whole number is put as an int extra, and a class name
+ *   followed by JSON, e.g. group_info=com.dalbenia.rbschool.model.GroupsConversationModel{"groupId":1},
+ *   as that Parcelable)
  */
 package schoolservice;
 
@@ -17,10 +19,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -52,6 +56,10 @@ public class StartApp {
                 String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
                 if (value.matches("-?\\d+")) {
                     intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.matches("[\\w.]+\\{.*")) {
+                    int json = value.indexOf('{');
+                    intent.putExtra(key, (Parcelable) new Gson().fromJson(value.substring(json),
+                            Class.forName(value.substring(0, json))));
                 } else {
                     intent.putExtra(key, value);
                 }
