@@ -42,11 +42,12 @@ public class HomeMethods {
                 && !row.get("IsRead").getAsBoolean();
     }
 
-    /** The menus of the user type in the organisation and branch, in their order; "0" for none. */
+    /** The menus of the user type in the organisation, branch and language, in order; "0" for none. */
     static String menus(SchoolService service, Map<String, String> p, boolean favouritesOnly) {
         List<JsonObject> menus = service.rows("menus", row -> SchoolService.is(row, "UserTypeID", p.get("UserTypeID"))
                 && SchoolService.is(row, "OrganizationID", p.get("OrganizationID"))
                 && SchoolService.is(row, "BranchID", p.get("BranchID"))
+                && SchoolService.is(row, "LanguageID", p.get("LanguageID"))
                 && (!favouritesOnly || row.get("IsFavourite").getAsBoolean()));
         if (menus.isEmpty()) {
             return "0";

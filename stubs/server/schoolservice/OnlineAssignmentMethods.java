@@ -68,21 +68,9 @@ public class OnlineAssignmentMethods {
      */
     static void submitAnswer(SchoolService service, HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (!"POST".equals(exchange.getRequestMethod()) || type == null || !type.startsWith("multipart/form-data")
-                || !type.contains("boundary=")) {
-            SchoolService.send(exchange, 400, "text/plain", "Expected a multipart form");
-            return;
-        }
         Map<String, byte[]> parts = new HashMap<>();
         Map<String, String> fileNames = new HashMap<>();
         parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), parts, fileNames);
-        for (String field : new String[]{"OnlineAssignmentID", "AssignmentScheduleID", "StudentEnrollmentID", "Answer",
-                "OrganizationID", "DeviceID"}) {
-            if (!parts.containsKey(field)) {
-                SchoolService.send(exchange, 400, "text/plain", "Missing form field " + field);
-                return;
-            }
-        }
         String reply;
         synchronized (service) {
             reply = store(service, parts, fileNames.get("file"));

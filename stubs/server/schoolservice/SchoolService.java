@@ -1,8 +1,8 @@
 /*
  * Replacement for the school's web service, which can't be had here: a small SOAP 1.1 server on
- * 127.0.0.1 that answers each method the app calls from its own data (stubs/server/data/*.json),
- * computed on the call's parameters. Tests and the start command run it; the app reaches it
- * through the payonline_url setting.
+ * this machine, at the address of the payonline_url setting, that answers each method the app
+ * calls from its own data (stubs/server/data/*.json), computed on the call's parameters. Tests
+ * and the start command run it.
  */
 package schoolservice;
 
@@ -49,8 +49,8 @@ public class SchoolService {
     /** All tables of the data files, by name; methods read and store here. */
     public JsonObject data;
 
-    private SchoolService(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private SchoolService(URI address) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         server.createContext("/Service.asmx", this::handleSoap);
         HomeMethods.register(this);
         AssignmentMethods.register(this);
@@ -65,7 +65,7 @@ public class SchoolService {
     }
 
     /**
-     * Starts the service at the port of the app's payonline_url setting, once per process, and
+     * Starts the service at the address of the app's payonline_url setting, once per process, and
      * loads its data afresh, so each caller starts from the data files.
      */
     public static synchronized SchoolService startFor(Context context) throws IOException {
@@ -76,7 +76,7 @@ public class SchoolService {
             if (current instanceof HttpServer) {
                 ((HttpServer) current).stop(0);
             }
-            running = new SchoolService(URI.create(context.getString(R.string.payonline_url)).getPort());
+            running = new SchoolService(URI.create(context.getString(R.string.payonline_url)));
             System.getProperties().put("schoolservice.server", running.server);
         }
         running.data = load(new File("stubs/server/data"));

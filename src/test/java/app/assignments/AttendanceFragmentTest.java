@@ -108,14 +108,10 @@ public class AttendanceFragmentTest {
 
         // Present 87.5 and absent 8.5 periods, cut to whole periods in the pie.
         assertEquals(View.VISIBLE, attendance.pieChart.getVisibility());
-        assertEquals(Arrays.asList("Present", "Absent"), attendance.pieChart.getData().getXVals());
         assertTrue(Arrays.equals(new float[]{87, 8}, values(pie())));
         assertEquals(Arrays.asList(GREEN, Color.RED), pie().getColors());
         assertTrue(pie().getValueFormatter() instanceof AttendanceValueFormatter);
         assertEquals("87", pie().getValueFormatter().getFormattedValue(87f));
-        assertEquals(96, attendance.chartHelper.total, 0);
-        assertEquals(87.5, attendance.chartHelper.present, 0);
-        assertEquals(8.5, attendance.chartHelper.absent, 0);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MenuHomeFragmentTest {
         startHome();
         assertEquals("Aarav Mehta", home.nameView.getText().toString());
         assertEquals("VII - B", home.classView.getText().toString());
-        assertEquals("RB School, North Campus", home.branchView.getText().toString());
+        assertEquals("Greenfield School, North Campus", home.branchView.getText().toString());
         assertEquals(2, home.pager.getAdapter().getCount());
         assertEquals(7, home.menuList.getAdapter().getCount());
         View assignmentsRow = home.menuList.getAdapter().getView(1, null, home.menuList);

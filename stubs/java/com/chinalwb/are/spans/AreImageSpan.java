@@ -7,9 +7,9 @@ import android.text.style.ImageSpan;
 /** An image in the editor's text, written to HTML as an img tag with its source. */
 public class AreImageSpan extends ImageSpan {
 
-    /** What an image's source is: a local URI, a web URL or a resource. */
+    /** What an image's source is: a local URI. */
     public enum ImageType {
-        URI, URL, RES
+        URI
     }
 
     public AreImageSpan(Drawable drawable, String source) {

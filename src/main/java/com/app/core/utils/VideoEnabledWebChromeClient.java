@@ -38,10 +38,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         this.fullscreenListener = listener;
     }
 
-    public boolean isVideoFullscreen() {
-        return videoView != null;
-    }
-
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
         videoView = view;

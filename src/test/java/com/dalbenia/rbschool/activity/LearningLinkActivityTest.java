@@ -27,12 +27,12 @@ public class LearningLinkActivityTest {
     @Test
     public void linkLoadsAndTheDialogClosesWhenThePageHasFinished() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningLinkActivity.class)
-                .putExtra("Path", "https://www.rbschool.example/learning/integers-number-line.html")
+                .putExtra("Path", "https://www.school.example/learning/integers-number-line.html")
                 .putExtra("Title", "Integers on the Number Line");
         LearningLinkActivity activity = Robolectric.buildActivity(LearningLinkActivity.class, intent).setup().get();
 
         assertEquals("Integers on the Number Line", activity.getSupportActionBar().getTitle());
-        assertEquals("https://www.rbschool.example/learning/integers-number-line.html",
+        assertEquals("https://www.school.example/learning/integers-number-line.html",
                 shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.loadingDialog.isShowing());
 

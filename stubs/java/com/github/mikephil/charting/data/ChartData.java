@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's ChartData (the chart library is not served by Maven Central): the
- * x labels and data sets of a chart, with the size of the value text and whether values may be
+ * data sets of a chart, with the size of the value text and whether values may be
  * highlighted.
  */
 package com.github.mikephil.charting.data;
@@ -8,13 +8,11 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class ChartData<T> {
-    private final List<String> xVals;
     private final List<T> dataSets;
     private float valueTextSize = 10f;
     private boolean highlightEnabled = true;
 
     public ChartData(List<String> xVals, List<T> dataSets) {
-        this.xVals = xVals;
         this.dataSets = dataSets;
     }
 
@@ -24,10 +22,6 @@ public class ChartData<T> {
 
     public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
-    }
-
-    public List<String> getXVals() {
-        return xVals;
     }
 
     public List<T> getDataSets() {
