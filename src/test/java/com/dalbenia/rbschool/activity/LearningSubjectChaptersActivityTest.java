@@ -107,8 +107,8 @@ public class LearningSubjectChaptersActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.getSupportActionBar().setSelectedNavigationItem(2);
-        TestSupport.await(() -> "English".equals(activity.subjectName) && !activity.loadingDialog.isShowing());
-        assertEquals(View.VISIBLE, activity.noDataView.getVisibility());
+        // The start may still have a load of the first subject in flight: wait for English's answer.
+        TestSupport.await(() -> "English".equals(activity.subjectName) && activity.noDataView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.chaptersList.getVisibility());
         assertEquals(0, activity.chaptersList.getAdapter().getCount());
     }
