@@ -152,13 +152,12 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
                             mainLayout.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);
                         } else {
-                            // total counts questions, while score sums the marks of the correct
-                            // answers. For example, 3 of 4 right at 1 mark each gives "3/4" and
-                            // 75%. The two are in the same units only when every question is worth
-                            // 1 mark.
-                            int total = answers.size();
+                            // total sums the marks of all questions, score those of the correct
+                            // answers. For example, 1 of 2 right at 2 marks each gives "2/4" and 50%.
+                            double total = 0.0;
                             double score = 0.0;
                             for(ExerciseAnswer answer : answers) {
+                                total += answer.getMarks();
                                 // A given answer that is null, empty or the literal text "null"
                                 // (in any case) counts as unanswered. The comparison with the
                                 // correct answer ignores case.
@@ -174,9 +173,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
 
                             // DecimalFormat "##.##" keeps at most two decimals and drops trailing
                             // zeros, so 2.5 shows as "2.5", 3.0 as "3" and 66.666… as "66.67".
-                            // This branch only runs with at least one answer, so total is never
-                            // zero in the division below.
-                            scoreView.setText("Your Score: "+new DecimalFormat("##.##").format(score)+"/"+total);
+                            scoreView.setText("Your Score: "+new DecimalFormat("##.##").format(score)+"/"+new DecimalFormat("##.##").format(total));
                             double percentage = (score/(double)total)*100.0;
                             percentageView.setText("Percentage: "+new DecimalFormat("##.##").format(percentage)+"%");
 

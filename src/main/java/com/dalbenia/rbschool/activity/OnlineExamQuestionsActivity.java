@@ -169,7 +169,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
         if(question.getQuestionType() == 3){
 
-            // the typed answer gets the spaces of the expected answer at the same positions
+            // the typed answer is kept and gets the spaces of the expected answer at the positions that fit in it
             String questionAnswer = question.getAnswerText();
             ArrayList<Integer> spaceInd = new ArrayList<>();
             spaceInd.clear();
@@ -184,7 +184,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
             if (spaceInd.size() > 0) {
                 if (ans != null && ans.length() > 0) {
-
+                    finalAnswer = ans;
                     for (int j = 0; j < spaceInd.size(); j++) {
                         int index = spaceInd.get(j);
                         if (ans.length() > index) {
@@ -271,7 +271,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
                 if (spaceInd.size() > 0) {
                     if (ans != null && ans.length() > 0) {
-
+                        finalSelectedOptions = ans;
                         for (int j = 0; j < spaceInd.size(); j++) {
                             int index1 = spaceInd.get(j);
                             if (ans.length() > index1) {

@@ -299,16 +299,17 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 
 		FilePathParser pathUtil = new FilePathParser(selectedFilePath, '/', '.');
 		String fileName = pathUtil.getFileName();
-		String extension= pathUtil.getExtension();
+		String extension= pathUtil.getExtension().toLowerCase();
 		attachedFileNameText.setText(fileName);
 
-		// "doc", "pdf", "png", "jpg" and "jpeg" are case-sensitive substring tests, so "docx"
-		// passes and "PDF" fails. Only heic and heif are compared whole and ignoring case.
+		// The extension is compared in lower case, so "doc" (and "docx"), "pdf", "png", "jpg",
+		// "jpeg", "heic" and "heif" pass in any case. A refused file is not sent.
 		if(extension.contains("doc") || extension.contains("pdf") || extension.contains("png") || extension.contains("jpg") || extension.contains("jpeg") || extension.equalsIgnoreCase("heic") || extension.equalsIgnoreCase("heif")){
 			attachedFileNameText.setVisibility(View.VISIBLE);
 		}else{
 			Toast.makeText(getApplicationContext(), "Only files with extension .doc,.pdf,.jpg,.png are allowed", Toast.LENGTH_SHORT).show();
 			attachedFileNameText.setVisibility(View.GONE);
+			filePart = null;
 		}
 	}
 
@@ -599,8 +600,8 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 			}
 
 			AssignmentApi saveAnswerApi = ApiClient.getClient(getResources().getString(R.string.payonline_url)).create(AssignmentApi.class);
-			// filePart is passed as is. It is null unless a file was picked, and then the answer
-			// is sent without a file part. The response is handled by SubmitAnswerCallback.
+			// filePart is passed as is. It is null unless an accepted file was picked; when null
+			// the answer is sent without a file part. The response is handled by SubmitAnswerCallback.
 			saveAnswerApi.submitAnswer(filePart,onlineAssignmentId,assignmentScheduleId,sEnrollId,answerContent,orgId,deviceIdRequest).enqueue(new SubmitAnswerCallback(this));
 
 

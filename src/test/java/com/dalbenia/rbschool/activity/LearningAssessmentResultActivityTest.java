@@ -3,6 +3,7 @@ package com.dalbenia.rbschool.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -87,8 +88,8 @@ public class LearningAssessmentResultActivityTest {
     @Test
     public void unansweredAndCaseDifferingAnswersAreScoredAndFormatted() throws Exception {
         start(711, 7111, "Photosynthesis", "Science", "b4d92c7e-51a8-4f0e-8a3c-2e6f9d1c0a22");
-        assertEquals("Your Score: 2.5/3", activity.scoreView.getText().toString());
-        assertEquals("Percentage: 83.33%", activity.percentageView.getText().toString());
+        assertEquals("Your Score: 2.5/4.5", activity.scoreView.getText().toString());
+        assertEquals("Percentage: 55.56%", activity.percentageView.getText().toString());
         assertEquals("Given Answer : chlorophyll", text(row(0), R.id.txv_given_ans));
         assertEquals(R.drawable.ic_action_right, icon(row(0)));
         // Stored as "null" and as "".
@@ -99,9 +100,16 @@ public class LearningAssessmentResultActivityTest {
     }
 
     @Test
-    public void topicNotAnsweredShowsNoData() throws Exception {
+    public void topicNotAnsweredShowsNoDataAndTheTotalSumsTheMarks() throws Exception {
         start(701, 7013, "Multiplication of Integers", "Mathematics", "8c1f4e2a-3b6d-4a59-9e21-7d0c5f3a1b11");
         assertEquals(View.VISIBLE, activity.noDataView.getVisibility());
         assertEquals(View.GONE, activity.mainLayout.getVisibility());
+
+        // Student 5003 has one of its two 2-mark questions right: the total sums the marks.
+        RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).edit()
+                .putString("studentEnrollmentIdKey", "5003").commit();
+        start(701, 7013, "Multiplication of Integers", "Mathematics", "8c1f4e2a-3b6d-4a59-9e21-7d0c5f3a1b11");
+        assertEquals("Your Score: 2/4", activity.scoreView.getText().toString());
+        assertEquals("Percentage: 50%", activity.percentageView.getText().toString());
     }
 }

@@ -146,6 +146,10 @@ public class OnlineExamQuestionsActivityTest {
         page(3);
         awaitSaves();
         assertEquals("Carbon dioxide", stored(9003)); // typed without its space, which goes back in
+        ((EditText) page(2).getChildAt(1)).setText("Oxygen");
+        page(3);
+        awaitSaves();
+        assertEquals("Oxygen", stored(9003)); // shorter than the first space: kept as typed
     }
 
     @Test
@@ -228,6 +232,8 @@ public class OnlineExamQuestionsActivityTest {
         ExamQuestion oneWord = question(3, "Mars");
         oneWord.userAnswer = "mars";
         assertEquals("mars", activity.formatAnswer(oneWord));
+        typed.userAnswer = "Oxygen";
+        assertEquals("Oxygen", activity.formatAnswer(typed));
     }
 
     @Test

@@ -131,16 +131,17 @@ public class SubmitOnlineAssignmentActivityTest {
     }
 
     @Test
-    public void onlyDocumentsAndPicturesAreAccepted() throws Exception {
+    public void onlyDocumentsAndPicturesInAnyCaseAreAcceptedAndSent() throws Exception {
         start(701, 9101);
         String[][] cases = {{"/storage/emulated/0/Download/Leaf Report.docx", "true"}, {"/sdcard/DCIM/leaf.heic", "true"},
-                {"/sdcard/DCIM/leaf.jpg", "true"}, {"/storage/emulated/0/Download/Scan.PDF", "false"},
-                {"/sdcard/Movies/leaf.mp4", "false"}};
+                {"/sdcard/DCIM/leaf.jpg", "true"}, {"/storage/emulated/0/Download/Scan.PDF", "true"},
+                {"/sdcard/DCIM/IMG_0042.JPG", "true"}, {"/sdcard/Movies/leaf.mp4", "false"}};
         for (String[] c : cases) {
             ShadowToast.reset();
             activity.onFilesSelected(new ArrayList<>(Arrays.asList(c[0])));
             boolean accepted = Boolean.parseBoolean(c[1]);
             assertEquals(c[0], accepted ? View.VISIBLE : View.GONE, activity.attachedFileNameText.getVisibility());
+            assertEquals(c[0], accepted, activity.filePart != null); // a refused file is not sent
             assertEquals(c[0], accepted ? null : "Only files with extension .doc,.pdf,.jpg,.png are allowed",
                     ShadowToast.getTextOfLatestToast());
         }
