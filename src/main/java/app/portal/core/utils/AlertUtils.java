@@ -71,13 +71,15 @@ public class AlertUtils {
     }
 
     /**
-     * Joins the rich text editor and its toolbar (hidden when hideToolbar) and gives the editor's
-     * image item, which inserts picked images.
+     * Joins the rich text editor and its toolbar (hidden when hideToolbar), puts the editor's image
+     * item on the toolbar and gives it; its style inserts picked images.
      */
     public static ARE_ToolItem_Image createEditorManager(IARE_Toolbar toolbar, AREditText editor, boolean hideToolbar) {
         toolbar.setEditText(editor);
         editor.setToolbar(toolbar);
         ((View) toolbar).setVisibility(hideToolbar ? View.GONE : View.VISIBLE);
-        return new ARE_ToolItem_Image(editor);
+        ARE_ToolItem_Image imageItem = new ARE_ToolItem_Image(editor);
+        toolbar.addToolbarItem(imageItem);
+        return imageItem;
     }
 }

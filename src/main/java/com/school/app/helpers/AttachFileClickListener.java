@@ -1,5 +1,6 @@
 package com.school.app.helpers;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
@@ -39,9 +40,17 @@ public class AttachFileClickListener implements View.OnClickListener, ActivityRe
 
     @Override
     public void onActivityResult(Uri uri) {
-        if (uri == null) {
+        File copy = uri == null ? null : copyToCache(activity, uri);
+        if (copy == null) {
             return;
         }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(copy.getPath());
+        SubmitOnlineAssignmentActivity.getListener(activity).onFilesSelected(paths);
+    }
+
+    /** Copies the picked file, under its own name, into the app's cache; null (after a toast) if it can't be read. */
+    public static File copyToCache(Activity activity, Uri uri) {
         String name = uri.getLastPathSegment();
         Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor != null) {
@@ -60,10 +69,8 @@ public class AttachFileClickListener implements View.OnClickListener, ActivityRe
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();
-            return;
+            return null;
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(copy.getPath());
-        SubmitOnlineAssignmentActivity.getListener(activity).onFilesSelected(paths);
+        return copy;
     }
 }

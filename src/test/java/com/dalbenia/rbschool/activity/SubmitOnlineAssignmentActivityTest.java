@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.chinalwb.are.spans.AreImageSpan;
 import com.chinalwb.are.styles.toolbar.ARE_ToolbarDefault;
+import com.chinalwb.are.styles.toolitems.styles.ARE_Style_Image;
 import com.dalbenia.rbschool.R;
 import com.dalbenia.rbschool.TestSupport;
 import com.dalbenia.rbschool.model.OnlineAssignmentModel;
 import com.google.gson.JsonObject;
+import com.school.app.helpers.ImagePickerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +108,42 @@ public class SubmitOnlineAssignmentActivityTest {
         TestSupport.await(() -> !detailed.loadingDialog.isShowing());
         assertEquals("Max Marks : 15", detailed.max_marks_tv.getText().toString());
         assertEquals("Obtained Marks : --", detailed.obtained_marks_tv.getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheImageItemGoesIntoTheSubmittedAnswer() throws Exception {
+        start(703, 9103);
+        activity.descriptionEditor.setText("Our ward office: ");
+        activity.descriptionEditor.setSelection(activity.descriptionEditor.length());
+        LinearLayout items = (LinearLayout) ((ARE_ToolbarDefault) activity.toolbar).getChildAt(0);
+        TextView imageItem = (TextView) items.getChildAt(items.getChildCount() - 1);
+        assertEquals("Image", imageItem.getText().toString());
+        imageItem.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ARE_Style_Image.REQUEST_CODE, started.requestCode);
+        assertEquals(ImagePickerActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(started.intent, 0).activityInfo.name);
+
+        // The app's picker opens the device's picker, which hands it a content Uri.
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, new Intent(started.intent)).setup().get();
+        ShadowActivity.IntentForResult device = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals("image/*", device.intent.getType());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/ward%20office.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picker).receiveResult(device.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String path = new File(activity.getCacheDir(), "ward office.png").getPath();
+        AreImageSpan[] images = activity.descriptionEditor.getText().getSpans(0, activity.descriptionEditor.length(), AreImageSpan.class);
+        assertEquals(1, images.length);
+        assertEquals(path, images[0].getSource());
+        activity.submitButton.performClick();
+        TestSupport.await(() -> activity.isFinishing());
+        assertTrue(storedAnswers("5001", "703").get(0).get("Answer").getAsString()
+                .contains("Our ward office: <img src=\"" + path + "\">"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chinalwb.are.AREditText;
+import com.chinalwb.are.styles.toolitems.ARE_ToolItem_Image;
 
 public class ARE_ToolbarDefault extends HorizontalScrollView implements IARE_Toolbar {
     private AREditText editText;
@@ -73,5 +74,18 @@ public class ARE_ToolbarDefault extends HorizontalScrollView implements IARE_Too
     @Override
     public void setEditText(AREditText editText) {
         this.editText = editText;
+    }
+
+    /** The image item, last on the row: it opens the picker for images. */
+    @Override
+    public void addToolbarItem(final ARE_ToolItem_Image imageItem) {
+        LinearLayout items = (LinearLayout) getChildAt(0);
+        addItem(items, "Image", -1);
+        items.getChildAt(items.getChildCount() - 1).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imageItem.getStyle().openImagePicker();
+            }
+        });
     }
 }

@@ -1,6 +1,9 @@
 /* Stand-in for the rich text editor library's image style (com.chinalwb.are, not served). */
 package com.chinalwb.are.styles.toolitems.styles;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 
@@ -15,6 +18,16 @@ public class ARE_Style_Image {
 
     public ARE_Style_Image(AREditText editText) {
         this.editText = editText;
+    }
+
+    /**
+     * Opens the host app's own picker for images (the activity of its package that answers
+     * GET_CONTENT for image/*); its result comes back to the editor's screen for REQUEST_CODE.
+     */
+    public void openImagePicker() {
+        Context context = editText.getContext();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").setPackage(context.getPackageName());
+        ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
     }
 
     /** Inserts the image at the cursor. */
