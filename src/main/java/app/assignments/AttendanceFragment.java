@@ -177,9 +177,12 @@ public class AttendanceFragment extends Fragment {
                     period_row1_cell2 = new JSONArray(this.result.d("GetStudentAttendance_DayStatusResult").toString());
                     attendanceTable.removeAllViews();
                     monthRecords.clear();
-                    // The table and the shared monthRecords list are cleared before rows are
-                    // added, so a reload does not duplicate rows. monthRecords is static and is
-                    // therefore shared by every instance of this fragment.
+                    presentTotal = 0.0d;
+                    periodTotal = 0.0d;
+                    // The table, the shared monthRecords list and the running totals are cleared
+                    // before rows are added, so a reload does not duplicate rows or totals.
+                    // monthRecords is static and is therefore shared by every instance of this
+                    // fragment.
                     if (period_row1_cell2.length() > 0) {
                         TableRow headerRow = new TableRow(activity);
                         TextView monthHeader = createHeaderCell("Month", 1.5f);
@@ -188,7 +191,7 @@ public class AttendanceFragment extends Fragment {
                         headerRow.addView(monthHeader);
                         headerRow.addView(presentHeader);
                         headerRow.addView(percentageHeader);
-                        headerRow.setBackgroundColor(getResources().getColor(R.color.ColorPrimary));
+                        headerRow.setBackgroundColor(activity.getResources().getColor(R.color.ColorPrimary));
                         attendanceTable.addView(headerRow);
 
                         monthNames.clear();
@@ -206,8 +209,7 @@ public class AttendanceFragment extends Fragment {
                             double pwp = jsonObject.getDouble("pwp");
                             double twp = jsonObject.getDouble("twp");
                             int yearInt = jsonObject.getInt("Year");
-                            // These running totals are never reset in this method, so each reload
-                            // adds the same months again on top of earlier results.
+                            // Running totals of this load, reset above before the first month.
                             presentTotal += pwp;
                             periodTotal += twp;
                             // percentage rounded to two decimals
@@ -294,9 +296,9 @@ public class AttendanceFragment extends Fragment {
                                 row = new TableRow(activity);
                                 TextView mh = createHighlightedCell(monthAttendance.getMonthName(), 1.5f, monthAttendance.getMonthlyAttendance());
                                 double present = monthAttendance.getPresent();
-                                // replace(".0", "") removes every ".0" in the string, not only a
-                                // trailing one. For example, 10.05 becomes "105".
-                                TextView pc = createCell(String.valueOf(present).replace(".0", "") + "/" + String.valueOf(monthAttendance.getTotal()).replace(".0", ""), 1.0f);
+                                // Only a trailing ".0" is removed, so 20.0 shows as "20" and 10.05
+                                // keeps its fraction.
+                                TextView pc = createCell(String.valueOf(present).replaceAll("\\.0$", "") + "/" + String.valueOf(monthAttendance.getTotal()).replaceAll("\\.0$", ""), 1.0f);
                                 TextView pcnt = createCell(String.valueOf(((double) Math.round(monthAttendance.getPercentage() * 100.0d)) / 100.0d), 1.0f);
                                 row.addView(mh);
                                 row.addView(pc);
@@ -323,7 +325,7 @@ public class AttendanceFragment extends Fragment {
                                 row = new TableRow(activity);
                                 TextView monthdet = createHighlightedCell(monthAttendance.getMonthName(), 1.5f, monthAttendance.getMonthlyAttendance());
                                 double present = monthAttendance.getPresent();
-                                TextView pc = createCell(String.valueOf(present).replace(".0", "") + "/" + String.valueOf(monthAttendance.getTotal()).replace(".0", ""), 1.0f);
+                                TextView pc = createCell(String.valueOf(present).replaceAll("\\.0$", "") + "/" + String.valueOf(monthAttendance.getTotal()).replaceAll("\\.0$", ""), 1.0f);
                                 TextView pcnt = createCell(String.valueOf(((double) Math.round(monthAttendance.getPercentage() * 100.0d)) / 100.0d), 1.0f);
                                 row.addView(monthdet);
                                 row.addView(pc);
@@ -335,9 +337,9 @@ public class AttendanceFragment extends Fragment {
                         }
 
                         TableRow trow = new TableRow(activity);
-                        trow.setBackgroundColor(getResources().getColor(R.color.yellow));
+                        trow.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
                         TextView total = createHighlightedCell("Total", 1.5f, 1);
-                        TextView tp = createCell(String.valueOf(presentTotal).replace(".0", "") + "/" + String.valueOf(periodTotal).replace(".0", ""), 1.0f);
+                        TextView tp = createCell(String.valueOf(presentTotal).replaceAll("\\.0$", "") + "/" + String.valueOf(periodTotal).replaceAll("\\.0$", ""), 1.0f);
                         // The overall percentage comes from the summed periods rather than an
                         // average of the monthly percentages, so longer months carry more weight.
                         // With periodTotal at zero the result is NaN.

@@ -290,6 +290,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
         academicYearId = prefs.getString("AcademicyearIdKey", academicYearId);
         facebookUrl = prefs.getString("FacebookURL", facebookUrl);
         tumblrUrl = prefs.getString("TumblerURL", tumblrUrl);
+        blogUrl = prefs.getString("BlogURL", blogUrl);
         instagramUrl = prefs.getString("InstagramURL", instagramUrl);
         branchWebsiteUrl = prefs.getString("BranchWebsiteUrl", branchWebsiteUrl);
         linkedInUrl = prefs.getString("LinkedInURL", linkedInUrl);
@@ -466,10 +467,10 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
 
         @Override
         public void onPostExecute(String result) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             if (job != null) {
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
                 try {
                     // A count missing from the response leaves its stored value unchanged. The
                     // gallery count is saved under the key "Event". commit writes synchronously
@@ -568,7 +569,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                                     activity, favouriteItems);
                             pager.setAdapter(adapter);
                             indicator.setViewPager(pager);
-                            favouritesLayout.setVisibility(View.GONE);
+                            favouritesLayout.setVisibility(View.VISIBLE);
                             // The menu list is loaded only after favourites were parsed
                             // successfully.
                             loadMenuList();
@@ -648,7 +649,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                                     }
                                 }
                             }
-                            socialMediaLayout.setVisibility(View.GONE);
+                            socialMediaLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 } catch (Exception e) {

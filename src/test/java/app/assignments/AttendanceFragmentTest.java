@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import schoolservice.SchoolService;
 
@@ -48,11 +49,16 @@ public class AttendanceFragmentTest {
         service = TestSupport.signedIn();
     }
 
-    void startAttendance() throws Exception {
+    NavigationActivity openAttendance() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
                 .putExtra("ToActivity", "attendance").putExtra("MenuTitle", "Attendance");
         NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
         attendance = (AttendanceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return activity;
+    }
+
+    void startAttendance() throws Exception {
+        openAttendance();
         TestSupport.await(() -> !attendance.loadingDialog.isShowing());
     }
 
@@ -136,6 +142,25 @@ public class AttendanceFragmentTest {
         // August: 31 days less 21 school days; September: 14 days so far less 10 school days.
         assertEquals(10, AttendanceFragment.monthRecords.get(3).nonWorkingDays, 0);
         assertEquals(4, AttendanceFragment.monthRecords.get(4).nonWorkingDays, 0);
+        // The second load counts each month once in the Total row.
+        assertEquals(Arrays.asList("87.5/96", "91.15"), Arrays.asList(text(row(6), 1), text(row(6), 2)));
+    }
+
+    @Test
+    public void aLoadThatEndsAfterTheFragmentIsLeftStillFillsItsTableAndKeepsTheHostOpen() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        SchoolService.Method method = service.methods.get("GetStudentAttendance_DayStatus");
+        service.methods.put("GetStudentAttendance_DayStatus", TestSupport.heldUntil(left, method));
+        try {
+            NavigationActivity activity = openAttendance();
+            activity.getSupportFragmentManager().beginTransaction().remove(attendance).commitNow();
+            left.countDown();
+            TestSupport.await(() -> attendance.attendanceTable.getChildCount() == 7);
+            assertFalse(activity.isFinishing());
+        } finally {
+            left.countDown();
+            service.methods.put("GetStudentAttendance_DayStatus", method);
+        }
     }
 
     @Test

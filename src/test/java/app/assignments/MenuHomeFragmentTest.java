@@ -1,6 +1,7 @@
 package app.assignments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.portal.core.models.FavouriteItem;
 
@@ -25,15 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolservice.SchoolService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuHomeFragmentTest {
+    SchoolService service;
     NavigationActivity activity;
     MenuHomeFragment home;
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.signedIn();
+        service = TestSupport.signedIn();
     }
 
     void startHome() throws Exception {
@@ -49,6 +56,8 @@ public class MenuHomeFragmentTest {
         assertEquals("VII - B", home.classView.getText().toString());
         assertEquals("Greenfield School, North Campus", home.branchView.getText().toString());
         assertEquals(2, home.pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, home.favouritesLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.socialMediaLayout.getVisibility());
         assertEquals(7, home.menuList.getAdapter().getCount());
         View assignmentsRow = home.menuList.getAdapter().getView(1, null, home.menuList);
         assertEquals("Assignments", ((TextView) assignmentsRow.findViewById(R.id.txv_menu_title)).getText().toString());
@@ -57,6 +66,23 @@ public class MenuHomeFragmentTest {
         home.menuList.getAdapter().getView(0, null, home.menuList).performClick();
         assertEquals(FeeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        home.blogIcon.performClick();
+        assertEquals("https://blog.example/greenfield-school", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noBadgeAnswerClosesTheSpinnerAndShowsTheError() throws Exception {
+        SchoolService.Method method = service.methods.get("GET_StudentBadgeCounts");
+        service.methods.put("GET_StudentBadgeCounts", p -> null);
+        try {
+            activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+            TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        } finally {
+            service.methods.put("GET_StudentBadgeCounts", method);
+        }
+        home = (MenuHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertFalse(home.loadingDialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -80,7 +106,7 @@ public class MenuHomeFragmentTest {
         TestSupport.await(() -> home.prefs.contains("Event") && !home.loadingDialog.isShowing());
         assertNull(home.pager.getAdapter());
         assertNull(home.menuList.getAdapter());
-        assertEquals(View.VISIBLE, home.favouritesLayout.getVisibility());
+        assertEquals(View.GONE, home.favouritesLayout.getVisibility());
     }
 
     static FavouriteItem item(String target, String webUrl, String intentUrl) {

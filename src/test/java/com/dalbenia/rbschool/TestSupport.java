@@ -11,6 +11,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import schoolservice.SchoolService;
@@ -37,5 +38,17 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** The method, answering only once the latch is released: a load still in flight. */
+    public static SchoolService.Method heldUntil(CountDownLatch latch, SchoolService.Method method) {
+        return params -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return method.answer(params);
+        };
     }
 }

@@ -46,6 +46,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public LoadingDialog loadingDialog;
+    public AsyncTask<String, String, String> fetchTask;
     public String enrollmentId, dateOfIncidence, transactionId;
     public Intent intent;
     public int cocMainId, academicYearId;
@@ -146,7 +147,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
         noDataTextView.setVisibility(View.VISIBLE);
         ConnectivityManager connMan = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMan.getActiveNetworkInfo() != null && connMan.getActiveNetworkInfo().isAvailable() && connMan.getActiveNetworkInfo().isConnected()) {
-            new FetchDisciplineDetailsTask().execute();
+            fetchTask = new FetchDisciplineDetailsTask().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -191,6 +192,18 @@ public class DisciplineDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_discipline_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running is cancelled and its dialog closed, so neither outlives the screen.
+        if (fetchTask != null) {
+            fetchTask.cancel(false);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -486,6 +486,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    AlertUtils.showErrorAlert(OnlineExamQuestionsActivity.this);
                 }
             } else {
                 AlertUtils.showErrorAlert(OnlineExamQuestionsActivity.this);

@@ -99,9 +99,10 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception ex) {
-                    // A response that cannot be turned into a list is only logged. No toast is
-                    // shown and the screen stays open.
+                    // A response that cannot be turned into a list shows the error alert, and the
+                    // screen stays open.
                     ex.printStackTrace();
+                    AlertUtils.showError(activity);
                 }
             } else {
                 AlertUtils.showError(activity);

@@ -69,11 +69,11 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     private ArrayList<GroupsConversationModel> groups;
     /**
      * allConversations and unfilteredConversations are rebuilt as separate lists from the same
-     * load. Search reads the first list, and clearing the query redraws the second. Both stay null
+     * load. Search reads the first list, and clearing the query redraws the second. Both stay empty
      * until a load gets a response.
      */
-    private ArrayList<ConversationModel> allConversations;
-    private ArrayList<ConversationModel> unfilteredConversations;
+    private ArrayList<ConversationModel> allConversations = new ArrayList<>();
+    private ArrayList<ConversationModel> unfilteredConversations = new ArrayList<>();
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
@@ -338,8 +338,8 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     public boolean onQueryTextChange(String newText) {
 
         // Case-insensitive substring match on topic or description. For example, "trip" matches
-        // the topic "School Trip". A load must have completed first, and each topic and
-        // description must be non-null.
+        // the topic "School Trip". Before a load has answered there is nothing to match. Each
+        // topic and description must be non-null.
         if (newText.length() > 0) {
 
             ArrayList<ConversationModel> filteredData = new ArrayList<>();

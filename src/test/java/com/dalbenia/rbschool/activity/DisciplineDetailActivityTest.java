@@ -1,6 +1,7 @@
 package com.dalbenia.rbschool.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,23 +27,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+
+import schoolservice.SchoolService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisciplineDetailActivityTest {
+    SchoolService service;
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.signedIn();
+        service = TestSupport.signedIn();
     }
 
-    static DisciplineDetailActivity start(String transactionId) throws Exception {
+    static ActivityController<DisciplineDetailActivity> open(String transactionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisciplineDetailActivity.class)
                 .putExtra("CocMainID", 3)
                 .putExtra("DateofIncidence", "14 Aug 2024")
                 .putExtra("TransactionID", transactionId)
                 .putExtra("main_cat_name", "Classroom Conduct");
-        DisciplineDetailActivity activity = Robolectric.buildActivity(DisciplineDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DisciplineDetailActivity.class, intent).setup();
+    }
+
+    static DisciplineDetailActivity start(String transactionId) throws Exception {
+        DisciplineDetailActivity activity = open(transactionId).get();
         TestSupport.await(() -> !activity.loadingDialog.isShowing());
         return activity;
     }
@@ -77,5 +89,25 @@ public class DisciplineDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing());
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheSpinnerAndDropsTheAnswer() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        SchoolService.Method method = service.methods.get("GET_DiscipilineDetails");
+        service.methods.put("GET_DiscipilineDetails", TestSupport.heldUntil(left, method));
+        try {
+            ActivityController<DisciplineDetailActivity> controller = open("DSC-1041");
+            DisciplineDetailActivity activity = controller.get();
+            assertTrue(activity.loadingDialog.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(activity.loadingDialog.isShowing());
+            left.countDown();
+            TestSupport.await(() -> activity.fetchTask.getStatus() == AsyncTask.Status.FINISHED);
+            assertNull(activity.disciplineAdapter);
+        } finally {
+            left.countDown();
+            service.methods.put("GET_DiscipilineDetails", method);
+        }
     }
 }

@@ -122,6 +122,20 @@ public class ViewGroupConversationsActivityTest {
     }
 
     @Test
+    public void searchWithNoLoadedListShowsNoRows() throws Exception {
+        SchoolService.Method method = service.methods.get("GET_SchoolConversationTopics");
+        service.methods.put("GET_SchoolConversationTopics", p -> null);
+        try {
+            open(7, "Class VII-B");
+        } finally {
+            service.methods.put("GET_SchoolConversationTopics", method);
+        }
+        activity.onQueryTextChange("trip");
+        activity.onQueryTextChange("");
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void likeIsStoredAndTheCountFollowsTheAnswer() throws Exception {
         open(7, "Class VII-B");
         TextView likes = (TextView) list.getChildAt(2).findViewById(R.id.txv_like_count);
