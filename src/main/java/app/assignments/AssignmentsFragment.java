@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 public class AssignmentsFragment extends Fragment
         implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -144,7 +144,7 @@ public class AssignmentsFragment extends Fragment
      */
     public class AssignmentsLoadTask extends AsyncTask<String, String, String> {
 
-        public j_2 response = null;
+        public SoapObject response = null;
 
         @Override
         public void onPreExecute() {
@@ -181,9 +181,9 @@ public class AssignmentsFragment extends Fragment
                     // Stops the pull spinner before the result is parsed. Without it the spinner
                     // stays up on every outcome below.
                     pullToRefreshList.onRefreshComplete();
-                    if (response.d("Parent_get_assignments_byayidResult") != null) {
+                    if (response.getProperty("Parent_get_assignments_byayidResult") != null) {
 
-                        responseString = response.d("Parent_get_assignments_byayidResult").toString();
+                        responseString = response.getProperty("Parent_get_assignments_byayidResult").toString();
 
                         try {
 
@@ -355,7 +355,7 @@ public class AssignmentsFragment extends Fragment
      */
     public class OlderAssignmentsTask extends AsyncTask<String, String, String> {
 
-        public j_2 response = null;
+        public SoapObject response = null;
 
         @Override
         public void onPreExecute() {
@@ -391,9 +391,9 @@ public class AssignmentsFragment extends Fragment
                     String responseString;
 
                     pullToRefreshList.onRefreshComplete();
-                    if (response.d("Parent_get_assignments_byayidResult") != null) {
+                    if (response.getProperty("Parent_get_assignments_byayidResult") != null) {
 
-                        responseString = response.d("Parent_get_assignments_byayidResult").toString();
+                        responseString = response.getProperty("Parent_get_assignments_byayidResult").toString();
                     } else {
                         // Returns early, so the refresh spinner has already stopped but nothing
                         // else on screen changes.

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 public class AttendanceFragment extends Fragment {
     public static Typeface labelTypeface;
@@ -140,7 +140,7 @@ public class AttendanceFragment extends Fragment {
     }
 
     public class LoadAttendanceTask extends AsyncTask<String, String, String> {
-        public j_2 result;
+        public SoapObject result;
 
         @Override
         public void onPreExecute() {
@@ -169,12 +169,12 @@ public class AttendanceFragment extends Fragment {
             int i = 0;
             JSONArray period_row1_cell2;
             try {
-                j_2 jsonResponse = this.result;
+                SoapObject jsonResponse = this.result;
                 if (jsonResponse == null) {
                     AlertUtils.showErrorAlert(activity);
                     return;
-                } else if (jsonResponse.d("GetStudentAttendance_DayStatusResult") != null) {
-                    period_row1_cell2 = new JSONArray(this.result.d("GetStudentAttendance_DayStatusResult").toString());
+                } else if (jsonResponse.getProperty("GetStudentAttendance_DayStatusResult") != null) {
+                    period_row1_cell2 = new JSONArray(this.result.getProperty("GetStudentAttendance_DayStatusResult").toString());
                     attendanceTable.removeAllViews();
                     monthRecords.clear();
                     presentTotal = 0.0d;

@@ -24,7 +24,7 @@ import c.l.a.c.PaymentSession;
 import c.l.a.h.FeeGroup;
 import c.l.a.h.FeeItem;
 import com.google.gson.Gson;
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 import com.dalbenia.rbschool.R;
 
@@ -208,7 +208,7 @@ public class FeePaymentFragment extends Fragment {
     }
 
     class FeeInstallmentsTask extends AsyncTask<String, String, String> {
-        j_2 job;
+        SoapObject job;
 
         @Override
         public void onPreExecute() {
@@ -233,8 +233,8 @@ public class FeePaymentFragment extends Fragment {
             }
             if (job != null) {
                 try {
-                    if (job.d("GET_StudentFeeInstallmentsResult") != null) {
-                        String val = job.d("GET_StudentFeeInstallmentsResult").toString();
+                    if (job.getProperty("GET_StudentFeeInstallmentsResult") != null) {
+                        String val = job.getProperty("GET_StudentFeeInstallmentsResult").toString();
                         // The service answers "0" when the student has no installments to pay.
                         if (!val.equals("0")) {
                             ArrayList<FeeItem> items = new Gson().fromJson(val,

@@ -37,7 +37,7 @@ import app.portal.core.utils.AlertUtils;
 import app.portal.core.utils.ImageTransform;
 import app.portal.core.utils.LoadingDialog;
 import com.google.gson.Gson;
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalbenia.rbschool.R;
@@ -444,7 +444,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class BadgeCountTask extends AsyncTask<String, String, String> {
-        j_2 job;
+        SoapObject job;
 
         @Override
         public void onPreExecute() {
@@ -475,8 +475,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                     // A count missing from the response leaves its stored value unchanged. The
                     // gallery count is saved under the key "Event". commit writes synchronously
                     // before the favourites load starts.
-                    if (job.d("GET_StudentBadgeCountsResult") != null) {
-                        String val = job.d("GET_StudentBadgeCountsResult")
+                    if (job.getProperty("GET_StudentBadgeCountsResult") != null) {
+                        String val = job.getProperty("GET_StudentBadgeCountsResult")
                                 .toString();
                         Log.e(TAG, "GET_StudentBadgeCountsResult:: " + val);
                         JSONObject jsonObj = new JSONObject(val);
@@ -521,7 +521,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class FavouriteMenuTask extends AsyncTask<String, String, String> {
-        j_2 ja;
+        SoapObject ja;
 
         public void onPreExecute() {
             loadingDialog.show();
@@ -549,9 +549,9 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             }
             if (ja != null) {
                 try {
-                    if (ja.d("Get_MobileApp_FavouriteMenuListResult") != null) {
+                    if (ja.getProperty("Get_MobileApp_FavouriteMenuListResult") != null) {
                         String val = ja
-                                .d("Get_MobileApp_FavouriteMenuListResult")
+                                .getProperty("Get_MobileApp_FavouriteMenuListResult")
                                 .toString();
                         // The service answers "0" when there are no favourites. In that case
                         // nothing is shown and the menu list is not requested.
@@ -587,7 +587,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class MenuListTask extends AsyncTask<String, String, String> {
-        j_2 ja;
+        SoapObject ja;
 
         public void onPreExecute() {
             loadingDialog.show();
@@ -613,8 +613,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             }
             if (ja != null) {
                 try {
-                    if (ja.d("GetMobileAppMenuList_NewResult") != null) {
-                        String val = ja.d("GetMobileAppMenuList_NewResult")
+                    if (ja.getProperty("GetMobileAppMenuList_NewResult") != null) {
+                        String val = ja.getProperty("GetMobileAppMenuList_NewResult")
                                 .toString();
                         // The service answers "0" when there is no menu. The old list and adapter
                         // then stay as they were.

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /** Loads a day-wise month's attendance when its month is tapped and shows it day by day. */
 public class MonthClickListener implements View.OnClickListener {
@@ -38,7 +38,7 @@ public class MonthClickListener implements View.OnClickListener {
     }
 
     public class LoadDaysTask extends AsyncTask<String, String, String> {
-        public j_2 result;
+        public SoapObject result;
 
         @Override
         public void onPreExecute() {
@@ -61,12 +61,12 @@ public class MonthClickListener implements View.OnClickListener {
             if (fragment.loadingDialog.isShowing()) {
                 fragment.loadingDialog.dismiss();
             }
-            if (result == null || result.d("GetStudentAttendance_DayStatusResult") == null) {
+            if (result == null || result.getProperty("GetStudentAttendance_DayStatusResult") == null) {
                 AlertUtils.showErrorAlert(fragment.activity);
                 return;
             }
             try {
-                JSONArray days = new JSONArray(result.d("GetStudentAttendance_DayStatusResult").toString());
+                JSONArray days = new JSONArray(result.getProperty("GetStudentAttendance_DayStatusResult").toString());
                 String[] lines = new String[days.length()];
                 for (int i = 0; i < days.length(); i++) {
                     JSONObject day = days.getJSONObject(i);

@@ -30,7 +30,7 @@ import core.app.shared.model.ConversationModel;
 
 import java.util.ArrayList;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * A group conversation (Serializable extra "conversation") with its comments from the school
@@ -100,7 +100,7 @@ public class ConversationCommentsActivity extends AppCompatActivity {
     private class CommentsTask extends AsyncTask<String, String, String> {
         String comment;
         String method;
-        j_2 result;
+        SoapObject result;
 
         CommentsTask(String comment) {
             this.comment = comment;
@@ -134,8 +134,8 @@ public class ConversationCommentsActivity extends AppCompatActivity {
             }
             if (result == null) {
                 ActivityHelper.handleError(ConversationCommentsActivity.this);
-            } else if (result.d(method + "Result") != null) {
-                ArrayList<CommentModel> comments = new Gson().fromJson(result.d(method + "Result").toString(),
+            } else if (result.getProperty(method + "Result") != null) {
+                ArrayList<CommentModel> comments = new Gson().fromJson(result.getProperty(method + "Result").toString(),
                         new CommentListTypeToken(this).getType());
                 showComments(comments);
                 if (comment != null) {

@@ -46,7 +46,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
      */
     public class FetchOnlineAssignmentDetailTask extends AsyncTask<String, String, String> {
 
-        public j_2 jsResp;
+        public SoapObject jsResp;
 
         @Override
         public String doInBackground(String... params) {
@@ -153,8 +153,8 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
                 if (jsResp != null) {
                     // A missing result key is treated the same as no response at all: an alert is
                     // shown and the marks labels are left untouched.
-                    if (jsResp.d("get_StudentOnlineAssignmentResult") != null) {
-                        String res = jsResp.d("get_StudentOnlineAssignmentResult").toString();
+                    if (jsResp.getProperty("get_StudentOnlineAssignmentResult") != null) {
+                        String res = jsResp.getProperty("get_StudentOnlineAssignmentResult").toString();
 
                         JSONObject jsonObject = new JSONObject(res);
                         // getInt and getJSONArray throw when the key is absent or has the wrong

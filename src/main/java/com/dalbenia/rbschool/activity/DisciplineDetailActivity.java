@@ -32,7 +32,7 @@ import com.dalbenia.rbschool.R;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the discipline records for one incident, selected by the IDs passed in the intent, in a
@@ -69,7 +69,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
 
     public class FetchDisciplineDetailsTask extends AsyncTask<String, String, String> {
 
-        public j_2 jsonResponse;
+        public SoapObject jsonResponse;
 
         @Override
         public String doInBackground(String... strings) {
@@ -94,8 +94,8 @@ public class DisciplineDetailActivity extends AppCompatActivity {
             }
             try {
                 if (jsonResponse != null) {
-                    if (jsonResponse.d("GET_DiscipilineDetailsResult") != null) {
-                        String json = jsonResponse.d("GET_DiscipilineDetailsResult").toString();
+                    if (jsonResponse.getProperty("GET_DiscipilineDetailsResult") != null) {
+                        String json = jsonResponse.getProperty("GET_DiscipilineDetailsResult").toString();
 
                         Gson gson = new Gson();
                         Type responseType = new ResponseTypeToken(this).getType();

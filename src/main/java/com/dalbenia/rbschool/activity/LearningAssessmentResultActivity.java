@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the scored results of one topic's exercise. It fetches the answers for the chapter, topic
@@ -109,7 +109,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
     }
 
     public class FetchAnswersTask extends AsyncTask<String, String, String> {
-        public j_2 response;
+        public SoapObject response;
 
         @Override
         public void onPreExecute() {
@@ -138,10 +138,10 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
             }
             if (response != null) {
                 try {
-                    if (response.d("GET_TopicExerciseAnswersResult") == null) {
+                    if (response.getProperty("GET_TopicExerciseAnswersResult") == null) {
                         AlertUtils.showErrorAlert(LearningAssessmentResultActivity.this);
                     } else {
-                        String json = response.d("GET_TopicExerciseAnswersResult").toString();
+                        String json = response.getProperty("GET_TopicExerciseAnswersResult").toString();
                         ArrayList<ExerciseAnswer> answers = new ArrayList<>();
 
                         Gson jsonParser = new Gson();

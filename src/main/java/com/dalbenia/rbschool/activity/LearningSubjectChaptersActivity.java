@@ -33,7 +33,7 @@ import com.dalbenia.rbschool.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Lists the chapters of a subject. The action bar drop-down holds the subjects passed as JSON.
@@ -138,7 +138,7 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
     }
 
     public class FetchChaptersTask extends AsyncTask<String, String, String> {
-        public j_2 response;
+        public SoapObject response;
 
         @Override
         public void onPreExecute() {
@@ -165,10 +165,10 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
             }
             if (response != null) {
                 try {
-                    if (response.d("Get_SubjectChapters_NewResult") == null) {
+                    if (response.getProperty("Get_SubjectChapters_NewResult") == null) {
                         AlertUtils.showErrorAlert(activity);
                     } else {
-                        String json = response.d("Get_SubjectChapters_NewResult").toString();
+                        String json = response.getProperty("Get_SubjectChapters_NewResult").toString();
                         // The raw JSON is kept so onItemClick can hand the same chapter list to
                         // the topics screen along with the tapped position.
                         chapterJson = json;

@@ -20,7 +20,7 @@ import app.portal.core.utils.LoadingDialog;
 import com.dalbenia.rbschool.R;
 import com.dalbenia.rbschool.model.GroupsConversationModel;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Posts a new conversation (topic and message) to the group passed as "group_info"; on success
@@ -65,7 +65,7 @@ public class NewConversationActivity extends AppCompatActivity {
     private class PostTask extends AsyncTask<String, String, String> {
         String topic;
         String message;
-        j_2 result;
+        SoapObject result;
 
         PostTask(String topic, String message) {
             this.topic = topic;
@@ -96,8 +96,8 @@ public class NewConversationActivity extends AppCompatActivity {
             }
             if (result == null) {
                 ActivityHelper.handleError(NewConversationActivity.this);
-            } else if (result.d("SAVE_SchoolConversationTopicResult") != null
-                    && Integer.parseInt(result.d("SAVE_SchoolConversationTopicResult").toString()) > 0) {
+            } else if (result.getProperty("SAVE_SchoolConversationTopicResult") != null
+                    && Integer.parseInt(result.getProperty("SAVE_SchoolConversationTopicResult").toString()) > 0) {
                 Toast.makeText(getApplicationContext(), "Conversation posted", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
@@ -343,7 +343,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
     }
 
     public class SaveAnswersTask extends AsyncTask<String, String, String> {
-        public j_2 result;
+        public SoapObject result;
         public String Answer;public int SubmitMode;
         public SaveAnswersTask(String Answer,int SubmitMode ) {
             this.Answer = Answer;
@@ -372,8 +372,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
             if (result != null) {
                 try {
-                    if ( result.d("Save_OnlineExaminationAnswers_NewResult") != null) {
-                        String dataResult = result.d("Save_OnlineExaminationAnswers_NewResult").toString();
+                    if ( result.getProperty("Save_OnlineExaminationAnswers_NewResult") != null) {
+                        String dataResult = result.getProperty("Save_OnlineExaminationAnswers_NewResult").toString();
                         if(SubmitMode==1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(OnlineExamQuestionsActivity.this);
                             builder.setMessage(dataResult);
@@ -432,7 +432,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
     public class LoadQuestionsTask extends AsyncTask<String, String, String> {
 
-        public j_2 result;
+        public SoapObject result;
         public LoadQuestionsTask() {
 
         }
@@ -460,8 +460,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
 
             if (result != null) {
                 try {
-                    if ( result.d("GET_StudentOnlineExaminations_Questions_NewResult") != null) {
-                        String dataResult = result.d("GET_StudentOnlineExaminations_Questions_NewResult").toString();
+                    if ( result.getProperty("GET_StudentOnlineExaminations_Questions_NewResult") != null) {
+                        String dataResult = result.getProperty("GET_StudentOnlineExaminations_Questions_NewResult").toString();
 
                         Gson parser=new Gson();
 

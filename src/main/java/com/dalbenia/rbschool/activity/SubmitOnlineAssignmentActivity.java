@@ -63,7 +63,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -212,7 +212,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		 * null, so this field is the only way the result gets through. If the call throws, it
 		 * stays null and the error alert is shown.
 		 */
-		public j_2 extendedJsonObject;
+		public SoapObject extendedJsonObject;
 		@Override
 		public String doInBackground(String... param) {
 
@@ -239,8 +239,8 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 			try {
 
 				if (extendedJsonObject != null) {
-					if (extendedJsonObject.d("get_StudentOnlineAssignmentResult") != null) {
-						String responseData = extendedJsonObject.d("get_StudentOnlineAssignmentResult").toString();
+					if (extendedJsonObject.getProperty("get_StudentOnlineAssignmentResult") != null) {
+						String responseData = extendedJsonObject.getProperty("get_StudentOnlineAssignmentResult").toString();
 
 
 					JSONObject jsonObject = new JSONObject(responseData);

@@ -26,7 +26,7 @@ import com.dalbenia.rbschool.R;
 
 import java.util.ArrayList;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Lists transport notifications for the enrollment id held in shared preferences. The load runs
@@ -60,7 +60,7 @@ public class TransportNotificationsActivity extends AppCompatActivity{
 
     private class LoadNotificationsTask extends AsyncTask<String, String, String>{
 
-        j_2 result;
+        SoapObject result;
 
 
         @Override
@@ -88,9 +88,9 @@ public class TransportNotificationsActivity extends AppCompatActivity{
 
             if (result != null){
                 try {
-                    if (result.d("GetTransportNotifications_GPSResult") != null) {
+                    if (result.getProperty("GetTransportNotifications_GPSResult") != null) {
 
-                        String jsonArrayString = result.d("GetTransportNotifications_GPSResult").toString();
+                        String jsonArrayString = result.getProperty("GetTransportNotifications_GPSResult").toString();
                         ArrayList list = new ArrayList<>();
 
                         Gson gson = new Gson();

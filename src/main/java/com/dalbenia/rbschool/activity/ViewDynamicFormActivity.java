@@ -24,7 +24,7 @@ import com.dalbenia.rbschool.R;
 
 import java.util.ArrayList;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows one submitted form, chosen by the FormId extra and scoped by the enrollment, branch and
@@ -55,7 +55,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
 
     private class LoadDynamicFormTask extends AsyncTask<String, String, String> {
 
-        j_2 result;
+        SoapObject result;
 
 
         @Override
@@ -83,9 +83,9 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
             if (result != null) {
                 try {
                     // This screen has no empty-state view. An empty list just renders no rows.
-                    if (result.d("Get_StudentDynamicFormDataResult") != null) {
+                    if (result.getProperty("Get_StudentDynamicFormDataResult") != null) {
 
-                        String jsonArrayString = result.d("Get_StudentDynamicFormDataResult").toString();
+                        String jsonArrayString = result.getProperty("Get_StudentDynamicFormDataResult").toString();
                         ArrayList list = new ArrayList<>();
 
                         Gson gson = new Gson();

@@ -49,7 +49,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Shows the conversations of the group passed as "group_info". The list is reloaded on every
@@ -228,7 +228,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     // Getting Conversations from Server
     private class LoadConversationsTask extends AsyncTask<String, String, String> {
 
-        j_2 result;
+        SoapObject result;
 
 
         @Override
@@ -258,9 +258,9 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
                 if (result != null) {
                     try {
-                        if (result.d("GET_SchoolConversationTopicsResult") != null) {
+                        if (result.getProperty("GET_SchoolConversationTopicsResult") != null) {
 
-                            String json = result.d("GET_SchoolConversationTopicsResult").toString();
+                            String json = result.getProperty("GET_SchoolConversationTopicsResult").toString();
                             if (json != null) {
 
                                 ArrayList<ConversationModel> list = new ArrayList<>();

@@ -13,7 +13,7 @@ import app.portal.core.utils.AlertUtils;
 
 import core.app.shared.model.ConversationModel;
 
-import l.d.a.j_2;
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * Tap on a conversation's "n Likes": records the user's like of the tagged conversation with the
@@ -38,7 +38,7 @@ public class LikeClickListener implements View.OnClickListener {
     private class LikeTask extends AsyncTask<String, String, String> {
         TextView likeCount;
         ConversationModel conversation;
-        j_2 result;
+        SoapObject result;
 
         LikeTask(TextView likeCount, ConversationModel conversation) {
             this.likeCount = likeCount;
@@ -59,8 +59,8 @@ public class LikeClickListener implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String s) {
-            if (result != null && result.d("SAVE_SchoolConversationTopicLikeResult") != null) {
-                conversation.likeCount = Integer.parseInt(result.d("SAVE_SchoolConversationTopicLikeResult").toString());
+            if (result != null && result.getProperty("SAVE_SchoolConversationTopicLikeResult") != null) {
+                conversation.likeCount = Integer.parseInt(result.getProperty("SAVE_SchoolConversationTopicLikeResult").toString());
                 likeCount.setText(conversation.getLikeCount() + " Likes");
             } else {
                 Toast.makeText(activity, "Something went wrong, Try again", Toast.LENGTH_SHORT).show();

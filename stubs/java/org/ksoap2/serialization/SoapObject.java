@@ -1,13 +1,13 @@
 /*
- * Stand-in for the SOAP client library's response object (the library is not served by Maven
- * Central): the named properties of the response element of a SOAP reply.
+ * Stand-in for ksoap2's SoapObject (ksoap2-android is not served by Maven Central): the named
+ * properties of the response element of a SOAP reply.
  */
-package l.d.a;
+package org.ksoap2.serialization;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class j_2 {
+public class SoapObject {
     private final Map<String, Object> properties = new LinkedHashMap<>();
 
     public void addProperty(String name, Object value) {
@@ -15,7 +15,7 @@ public class j_2 {
     }
 
     /** The property of that name, or null when the reply has none. */
-    public Object d(String name) {
+    public Object getProperty(String name) {
         return properties.get(name);
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the SOAP client library's request and HTTP transport (not served by Maven
+ * Stand-in for ksoap2's request envelope and HTTP transport (ksoap2-android is not served by Maven
  * Central): a SOAP 1.1 POST over HttpURLConnection and a parse of the reply's response element.
  */
-package l.d.a;
+package org.ksoap2.transport;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +13,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.serialization.SoapObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -24,7 +24,7 @@ public class SoapTransport {
         this.url = url;
     }
 
-    public j_2 call(String namespace, String method, Map<String, Object> params) throws IOException {
+    public SoapObject call(String namespace, String method, Map<String, Object> params) throws IOException {
         StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + "<" + method + " xmlns=\"" + namespace + "\">");
@@ -56,7 +56,7 @@ public class SoapTransport {
             if (response == null || response.getLocalName().equals("Fault")) {
                 throw new IOException("SOAP fault from " + method);
             }
-            j_2 result = new j_2();
+            SoapObject result = new SoapObject();
             for (Node n = response.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n.getNodeType() == Node.ELEMENT_NODE) {
                     result.addProperty(n.getLocalName(), n.getTextContent());
