@@ -22,9 +22,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.portal.core.api.ApiCaller;
-import c.l.a.h.MonthAttendance;
+import com.dalbenia.rbschool.model.MonthAttendance;
 import app.portal.core.utils.AlertUtils;
-import c.l.a.l.ChartHelper;
+import com.dalbenia.rbschool.utils.ChartHelper;
 import app.portal.core.utils.LoadingDialog;
 
 import com.github.mikephil.charting.charts.PieChart;

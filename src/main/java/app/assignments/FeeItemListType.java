@@ -1,6 +1,6 @@
 package app.assignments;
 
-import c.l.a.h.FeeItem;
+import com.dalbenia.rbschool.model.FeeItem;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import app.portal.core.api.ApiCaller;
 import app.portal.core.utils.ActivityHelper;
 import app.portal.core.utils.LoadingDialog;
-import c.l.a.c.PaymentSession;
-import c.l.a.h.FeeGroup;
-import c.l.a.h.FeeItem;
+import com.dalbenia.rbschool.model.PaymentSession;
+import com.dalbenia.rbschool.model.FeeGroup;
+import com.dalbenia.rbschool.model.FeeItem;
 import com.google.gson.Gson;
 import org.ksoap2.serialization.SoapObject;
 

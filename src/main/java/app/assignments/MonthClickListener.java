@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.portal.core.api.ApiCaller;
 import app.portal.core.utils.AlertUtils;
-import c.l.a.h.MonthAttendance;
+import com.dalbenia.rbschool.model.MonthAttendance;
 
 import com.dalbenia.rbschool.R;
 

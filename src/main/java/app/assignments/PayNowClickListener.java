@@ -3,9 +3,9 @@ package app.assignments;
 import android.content.Intent;
 import android.view.View;
 
-import c.l.a.c.PaymentSession;
-import c.l.a.h.FeeGroup;
-import c.l.a.h.FeeItem;
+import com.dalbenia.rbschool.model.PaymentSession;
+import com.dalbenia.rbschool.model.FeeGroup;
+import com.dalbenia.rbschool.model.FeeItem;
 import app.portal.core.utils.ActivityHelper;
 
 import com.dalbenia.rbschool.activity.SelectPaymentGateWayActivity;

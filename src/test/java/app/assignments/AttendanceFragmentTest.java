@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.l.a.h.MonthAttendance;
+import com.dalbenia.rbschool.model.MonthAttendance;
 
 import com.dalbenia.rbschool.R;
 import com.dalbenia.rbschool.TestSupport;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.l.a.c.PaymentSession;
+import com.dalbenia.rbschool.model.PaymentSession;
 
 import com.dalbenia.rbschool.R;
 import com.dalbenia.rbschool.TestSupport;

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.portal.core.api.ApiCaller;
-import c.l.a.b.AnswerListType;
-import c.l.a.h.ExerciseAnswer;
+import com.dalbenia.rbschool.helpers.AnswerListType;
+import com.dalbenia.rbschool.model.ExerciseAnswer;
 import app.portal.core.utils.AlertUtils;
 import app.portal.core.utils.LoadingDialog;
 

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.b.LinkWebViewClient;
-import c.l.a.b.LinkWebChromeClient;
+import com.dalbenia.rbschool.helpers.LinkWebViewClient;
+import com.dalbenia.rbschool.helpers.LinkWebChromeClient;
 import app.portal.core.utils.LoadingDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;

@@ -18,11 +18,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.portal.core.api.ApiCaller;
-import c.l.a.b.SubjectListType;
-import c.l.a.b.ChapterListType;
-import c.l.a.c.ChapterAdapter;
-import c.l.a.h.Subject;
-import c.l.a.h.Chapter;
+import com.dalbenia.rbschool.helpers.SubjectListType;
+import com.dalbenia.rbschool.helpers.ChapterListType;
+import com.dalbenia.rbschool.adapter.ChapterAdapter;
+import com.dalbenia.rbschool.model.Subject;
+import com.dalbenia.rbschool.model.Chapter;
 import app.portal.core.utils.AlertUtils;
 import app.portal.core.utils.LoadingDialog;
 

@@ -7,9 +7,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.l.a.b.ChapterListType;
-import c.l.a.h.Chapter;
-import c.l.a.h.Topic;
+import com.dalbenia.rbschool.helpers.ChapterListType;
+import com.dalbenia.rbschool.model.Chapter;
+import com.dalbenia.rbschool.model.Topic;
 
 import com.dalbenia.rbschool.R;
 import com.google.gson.Gson;

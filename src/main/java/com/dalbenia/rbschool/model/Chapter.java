@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 import java.util.ArrayList;
 

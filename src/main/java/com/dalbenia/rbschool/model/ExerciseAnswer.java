@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 /**
  * A question of a topic's exercise with the student's answer, as GET_TopicExerciseAnswers sends

@@ -1,4 +1,4 @@
-package c.l.a.b;
+package com.dalbenia.rbschool.helpers;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;

@@ -1,6 +1,6 @@
-package c.l.a.b;
+package com.dalbenia.rbschool.helpers;
 
-import c.l.a.h.ExerciseAnswer;
+import com.dalbenia.rbschool.model.ExerciseAnswer;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -1,4 +1,4 @@
-package c.l.a.l;
+package com.dalbenia.rbschool.utils;
 
 import android.content.Context;
 import android.graphics.Color;

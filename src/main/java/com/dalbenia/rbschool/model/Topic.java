@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 /** A topic of a chapter; the topics list shows its name. */
 public class Topic {

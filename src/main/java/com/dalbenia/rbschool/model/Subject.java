@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 /** A subject of the student's class, as the subject list sends it; the drop-down shows its name. */
 public class Subject {

@@ -1,6 +1,6 @@
-package c.l.a.b;
+package com.dalbenia.rbschool.helpers;
 
-import c.l.a.h.Chapter;
+import com.dalbenia.rbschool.model.Chapter;
 
 import com.google.gson.reflect.TypeToken;
 

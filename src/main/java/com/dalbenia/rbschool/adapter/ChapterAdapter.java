@@ -1,4 +1,4 @@
-package c.l.a.c;
+package com.dalbenia.rbschool.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import c.l.a.h.Chapter;
+import com.dalbenia.rbschool.model.Chapter;
 
 import com.dalbenia.rbschool.R;
 

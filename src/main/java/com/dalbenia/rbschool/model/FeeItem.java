@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 /** A fee of an installment, as the school service sends it; PaidAmount is the amount to pay. */
 public class FeeItem {

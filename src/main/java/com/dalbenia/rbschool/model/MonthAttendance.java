@@ -1,4 +1,4 @@
-package c.l.a.h;
+package com.dalbenia.rbschool.model;
 
 /** A month's attendance as the attendance table shows it: periods, percentage and kind. */
 public class MonthAttendance {

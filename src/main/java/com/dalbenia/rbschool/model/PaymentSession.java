@@ -1,4 +1,4 @@
-package c.l.a.c;
+package com.dalbenia.rbschool.model;
 
 /**
  * The fee payment being prepared on the fee screen: it exists from the moment the screen starts
