@@ -305,7 +305,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
         // Each icon opens its stored URL with a view intent, or shows a toast when the URL is
         // null, empty or the text "null".
         Uri uri = null;
-        Intent inFacebook = null;
+        Intent viewIntent = null;
         String toastMsg = "";
         if (view == facebookIcon) {
             // The try/catch also covers startActivity throwing when no installed app can open the
@@ -314,8 +314,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                 toastMsg = "Facebook Url not found";
                 String url = facebookUrl;
                 if (url != null && !url.equalsIgnoreCase("null") && url.length() > 0) {
-                    inFacebook = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(inFacebook);
+                    viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(viewIntent);
                 } else {
                     Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -345,8 +345,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                 toastMsg = "Twitter Url not found";
                 if (twitterUrl != null && twitterUrl.length() > 0 && !twitterUrl.equalsIgnoreCase("null")) {
                     uri = Uri.parse(twitterUrl);
-                    inFacebook = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(inFacebook);
+                    viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(viewIntent);
                 } else {
                     Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -359,8 +359,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             try {
                 if (instagramUrl != null && instagramUrl.length() > 0 && !instagramUrl.equalsIgnoreCase("null")) {
                     uri = Uri.parse(instagramUrl);
-                    inFacebook = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(inFacebook);
+                    viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(viewIntent);
                 } else {
                     Toast.makeText(context, "Instagram Url not found", Toast.LENGTH_SHORT).show();
                 }
@@ -371,8 +371,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                 toastMsg = "Branch Website Url not found";
                 if (branchWebsiteUrl != null && branchWebsiteUrl.length() > 0 && !branchWebsiteUrl.equalsIgnoreCase("null")) {
                     uri = Uri.parse(branchWebsiteUrl);
-                    inFacebook = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(inFacebook);
+                    viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(viewIntent);
                 } else {
                     Toast.makeText(context, toastMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -386,8 +386,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Expects the hosting menu to contain action_home and action_search. If either is missing,
         // findItem returns null and this line throws.
-        MenuItem deleteItem = menu.findItem(R.id.action_home);
-        deleteItem.setVisible(false);
+        MenuItem homeItem = menu.findItem(R.id.action_home);
+        homeItem.setVisible(false);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchItem.setVisible(false);
@@ -396,9 +396,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View myView = inflater.inflate(R.layout.fragment_menu_home, container,
+        return inflater.inflate(R.layout.fragment_menu_home, container,
                 false);
-        return myView;
     }
 
     @Override
@@ -444,7 +443,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class BadgeCountTask extends AsyncTask<String, String, String> {
-        SoapObject job;
+        SoapObject response;
 
         @Override
         public void onPreExecute() {
@@ -453,12 +452,12 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
 
         /**
          * Any exception, including a NumberFormatException from parsing the IDs, is swallowed
-         * here. job then stays null and onPostExecute shows the error screen.
+         * here. response then stays null and onPostExecute shows the error screen.
          */
         @Override
         public String doInBackground(String... params) {
             try {
-                job = ApiCaller.getBadgeCounts(context, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId), Integer.parseInt(orgnizationId));
+                response = ApiCaller.getBadgeCounts(context, Integer.parseInt(studentEnrollmentId), Integer.parseInt(academicYearId), Integer.parseInt(orgnizationId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,13 +469,13 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            if (job != null) {
+            if (response != null) {
                 try {
                     // A count missing from the response leaves its stored value unchanged. The
                     // gallery count is saved under the key "Event". commit writes synchronously
                     // before the favourites load starts.
-                    if (job.getProperty("GET_StudentBadgeCountsResult") != null) {
-                        String val = job.getProperty("GET_StudentBadgeCountsResult")
+                    if (response.getProperty("GET_StudentBadgeCountsResult") != null) {
+                        String val = response.getProperty("GET_StudentBadgeCountsResult")
                                 .toString();
                         Log.e(TAG, "GET_StudentBadgeCountsResult:: " + val);
                         JSONObject jsonObj = new JSONObject(val);
@@ -489,8 +488,8 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
                             prefsEditor.putInt("Message", messageCount);
                         }
                         if (jsonObj.has("UnreadAssignmentCount")) {
-                            int acitivityCount = jsonObj.getInt("UnreadAssignmentCount");
-                            prefsEditor.putInt("Assignments", acitivityCount);
+                            int assignmentCount = jsonObj.getInt("UnreadAssignmentCount");
+                            prefsEditor.putInt("Assignments", assignmentCount);
                         }
                         if (jsonObj.has("UnreadDairyCount")) {
                             int diaryCount = jsonObj.getInt("UnreadDairyCount");
@@ -521,7 +520,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class FavouriteMenuTask extends AsyncTask<String, String, String> {
-        SoapObject ja;
+        SoapObject response;
 
         public void onPreExecute() {
             loadingDialog.show();
@@ -530,7 +529,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
         @Override
         public String doInBackground(String... params) {
             try {
-                ja = ApiCaller.getFavouriteMenus(context,
+                response = ApiCaller.getFavouriteMenus(context,
                         Integer.parseInt(orgnizationId),
                         Integer.parseInt(userTypeId),
                         Integer.parseInt(branchId),
@@ -547,10 +546,10 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            if (ja != null) {
+            if (response != null) {
                 try {
-                    if (ja.getProperty("Get_MobileApp_FavouriteMenuListResult") != null) {
-                        String val = ja
+                    if (response.getProperty("Get_MobileApp_FavouriteMenuListResult") != null) {
+                        String val = response
                                 .getProperty("Get_MobileApp_FavouriteMenuListResult")
                                 .toString();
                         // The service answers "0" when there are no favourites. In that case
@@ -587,7 +586,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
     }
 
     class MenuListTask extends AsyncTask<String, String, String> {
-        SoapObject ja;
+        SoapObject response;
 
         public void onPreExecute() {
             loadingDialog.show();
@@ -596,7 +595,7 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
         @Override
         public String doInBackground(String... params) {
             try {
-                ja = ApiCaller.getMenuList(context,
+                response = ApiCaller.getMenuList(context,
                         Integer.parseInt(orgnizationId),
                         Integer.parseInt(userTypeId),
                         Integer.parseInt(branchId),
@@ -611,10 +610,10 @@ public class MenuHomeFragment extends Fragment implements MenuItemListener,
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            if (ja != null) {
+            if (response != null) {
                 try {
-                    if (ja.getProperty("GetMobileAppMenuList_NewResult") != null) {
-                        String val = ja.getProperty("GetMobileAppMenuList_NewResult")
+                    if (response.getProperty("GetMobileAppMenuList_NewResult") != null) {
+                        String val = response.getProperty("GetMobileAppMenuList_NewResult")
                                 .toString();
                         // The service answers "0" when there is no menu. The old list and adapter
                         // then stay as they were.

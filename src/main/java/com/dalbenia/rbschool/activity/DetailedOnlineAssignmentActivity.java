@@ -1,7 +1,6 @@
 package com.dalbenia.rbschool.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -121,12 +120,12 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
     /**
      * Loads the server copy of the assignment. Only MaxMarks and the first answer's Marks are read
-     * from it, and everything else shown comes from the intent. doInBackground leaves jsResp null
+     * from it, and everything else shown comes from the intent. doInBackground leaves response null
      * on any failure, so onPostExecute treats that the same as an empty reply.
      */
     public class FetchOnlineAssignmentDetailTask extends AsyncTask<String, String, String> {
 
-        public SoapObject jsResp;
+        public SoapObject response;
 
         @Override
         public String doInBackground(String... params) {
@@ -135,7 +134,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
                 // Runs off the main thread. It needs enrollmentId and assignment to be set
                 // already, which populateData and onCreate do before the task is started.
-                jsResp = ApiCaller.getStudentOnlineAssignment(getApplicationContext(), enrollmentId, assignment.getOnlineAssignmentId(), assignment.getAssignmentScheduleId());
+                response = ApiCaller.getStudentOnlineAssignment(getApplicationContext(), enrollmentId, assignment.getOnlineAssignmentId(), assignment.getAssignmentScheduleId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,11 +149,11 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
             }
 
             try {
-                if (jsResp != null) {
+                if (response != null) {
                     // A missing result key is treated the same as no response at all: an alert is
                     // shown and the marks labels are left untouched.
-                    if (jsResp.getProperty("get_StudentOnlineAssignmentResult") != null) {
-                        String res = jsResp.getProperty("get_StudentOnlineAssignmentResult").toString();
+                    if (response.getProperty("get_StudentOnlineAssignmentResult") != null) {
+                        String res = response.getProperty("get_StudentOnlineAssignmentResult").toString();
 
                         JSONObject jsonObject = new JSONObject(res);
                         // getInt and getJSONArray throw when the key is absent or has the wrong
@@ -320,9 +319,9 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
         // With no description files, neither list gets an adapter and descFiles stays null, which
         // stopSounds allows for.
         if (files.size() > 0) {
-            ArrayList<FilePathModelClass> files1 = new ArrayList<>();
+            ArrayList<FilePathModelClass> docFiles = new ArrayList<>();
             descFiles = new ArrayList<>();
-            files1.clear();
+            docFiles.clear();
             descFiles.clear();
             for (int i=0;i<files.size();i++){
                 OnlineAssignmentFilesModel fm = files.get(i);
@@ -373,12 +372,12 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
                 } else {
 
-                    files1.add(fmc);
+                    docFiles.add(fmc);
                 }
 
             }
 
-            FilesAdapter filesAdapter = new FilesAdapter(this, this, files1, "Assignments");
+            FilesAdapter filesAdapter = new FilesAdapter(this, this, docFiles, "Assignments");
             descList.setAdapter(filesAdapter);
 
 
@@ -393,7 +392,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
         // The answer path may be null, empty or the text "null". In each of these cases the answer
         // lists are not built and ansFiles stays null.
         if (ansUrl != null && ansUrl.length() > 0 && !ansUrl.equalsIgnoreCase("null")) {
-            ArrayList<FilePathModelClass> files1 = new ArrayList<>();
+            ArrayList<FilePathModelClass> docFiles = new ArrayList<>();
             ansFiles = new ArrayList<>();
 
 
@@ -432,11 +431,11 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
             } else {
 
-                files1.add(fmc);
+                docFiles.add(fmc);
 
             }
 
-            FilesAdapter filesAdapter = new FilesAdapter(this, this, files1, "Assignments");
+            FilesAdapter filesAdapter = new FilesAdapter(this, this, docFiles, "Assignments");
             ansList.setAdapter(filesAdapter);
 
             FilesAdapter mediaAdapter = new FilesAdapter(this, this, ansFiles, "Assignments");
@@ -449,7 +448,7 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
         // Same handling as the answer file, for the single corrected copy: it goes either to the
         // media list or to the plain file list.
         if (corrUrl != null && corrUrl.length() > 0 && !corrUrl.equalsIgnoreCase("null")) {
-            ArrayList<FilePathModelClass> files1 = new ArrayList<>();
+            ArrayList<FilePathModelClass> docFiles = new ArrayList<>();
             correctedFiles = new ArrayList<>();
 
 
@@ -486,11 +485,11 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
 
             } else {
 
-                files1.add(fmc);
+                docFiles.add(fmc);
 
             }
 
-            FilesAdapter filesAdapter = new FilesAdapter(this, this, files1, "Assignments");
+            FilesAdapter filesAdapter = new FilesAdapter(this, this, docFiles, "Assignments");
             correctedList.setAdapter(filesAdapter);
 
             FilesAdapter mediaAdapter = new FilesAdapter(this, this, correctedFiles, "Assignments");
@@ -525,10 +524,9 @@ public class DetailedOnlineAssignmentActivity extends BaseActivity {
         activity = this;
 
 
-        Intent i = getIntent();
         // The assignment must have been passed as a Parcelable under "data". If it is missing,
         // populateData fails when it first dereferences it.
-        assignment = i.getParcelableExtra("data");
+        assignment = getIntent().getParcelableExtra("data");
 
 
         prefs = getSharedPreferences("", Context.MODE_PRIVATE);

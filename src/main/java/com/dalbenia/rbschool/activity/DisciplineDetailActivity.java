@@ -69,15 +69,15 @@ public class DisciplineDetailActivity extends AppCompatActivity {
 
     public class FetchDisciplineDetailsTask extends AsyncTask<String, String, String> {
 
-        public SoapObject jsonResponse;
+        public SoapObject response;
 
         @Override
         public String doInBackground(String... strings) {
 
             try {
                 // parseInt throws when no enrollment id is stored in prefs. The catch below leaves
-                // jsonResponse null, and the generic error dialog follows.
-                jsonResponse = ApiCaller.fetchDisciplineDetails(getApplicationContext(), cocMainId, academicYearId, Integer.parseInt(enrollmentId), dateOfIncidence, transactionId);
+                // response null, and the generic error dialog follows.
+                response = ApiCaller.fetchDisciplineDetails(getApplicationContext(), cocMainId, academicYearId, Integer.parseInt(enrollmentId), dateOfIncidence, transactionId);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -93,9 +93,9 @@ public class DisciplineDetailActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
             }
             try {
-                if (jsonResponse != null) {
-                    if (jsonResponse.getProperty("GET_DiscipilineDetailsResult") != null) {
-                        String json = jsonResponse.getProperty("GET_DiscipilineDetailsResult").toString();
+                if (response != null) {
+                    if (response.getProperty("GET_DiscipilineDetailsResult") != null) {
+                        String json = response.getProperty("GET_DiscipilineDetailsResult").toString();
 
                         Gson gson = new Gson();
                         Type responseType = new ResponseTypeToken(this).getType();
@@ -211,7 +211,7 @@ public class DisciplineDetailActivity extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                // As in the other activity, this falls through to the superclass after finish.
+                // This falls through to the superclass after finish.
                 finish();
         }
         return super.onOptionsItemSelected(item);

@@ -103,8 +103,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         } else {
             // 有網路連線
-            FetchAnswersTask task = new FetchAnswersTask();
-            task.execute();
+            new FetchAnswersTask().execute();
         }
     }
 
@@ -131,7 +130,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String xml) {
+        public void onPostExecute(String result) {
             // Dismissed before any branch so the dialog closes on every outcome.
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -145,8 +144,8 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
                         ArrayList<ExerciseAnswer> answers = new ArrayList<>();
 
                         Gson jsonParser = new Gson();
-                        Type answerList = new AnswerListType(this).getType();
-                        answers = jsonParser.fromJson(json, answerList);
+                        Type answerListType = new AnswerListType(this).getType();
+                        answers = jsonParser.fromJson(json, answerListType);
 
                         if (answers == null || answers.size() <= 0) {
                             mainLayout.setVisibility(View.GONE);
@@ -174,7 +173,7 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
                             // DecimalFormat "##.##" keeps at most two decimals and drops trailing
                             // zeros, so 2.5 shows as "2.5", 3.0 as "3" and 66.666… as "66.67".
                             scoreView.setText("Your Score: "+new DecimalFormat("##.##").format(score)+"/"+new DecimalFormat("##.##").format(total));
-                            double percentage = (score/(double)total)*100.0;
+                            double percentage = (score/total)*100.0;
                             percentageView.setText("Percentage: "+new DecimalFormat("##.##").format(percentage)+"%");
 
                             renderAnswers(answers);
@@ -206,15 +205,15 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
             LinearLayout answerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ll_assessment_question_with_answer, null);
             ImageView questionImage = (ImageView) answerLayout.findViewById(R.id.img_question);
             TextView questionNo = (TextView) answerLayout.findViewById(R.id.txv_question_no);
-            WebView txvQuestion = (WebView) answerLayout.findViewById(R.id.txv_question);
+            WebView questionWebView = (WebView) answerLayout.findViewById(R.id.txv_question);
             TextView givenAnswer = (TextView) answerLayout.findViewById(R.id.txv_given_ans);
             TextView correctAnswer = (TextView) answerLayout.findViewById(R.id.txv_correct_ans);
             TextView explanation = (TextView) answerLayout.findViewById(R.id.txv_explanation);
 
-            txvQuestion.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-            txvQuestion.setScrollbarFadingEnabled(false);
-            txvQuestion.setVerticalScrollBarEnabled(true);
-            txvQuestion.setHorizontalScrollBarEnabled(true);
+            questionWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+            questionWebView.setScrollbarFadingEnabled(false);
+            questionWebView.setVerticalScrollBarEnabled(true);
+            questionWebView.setHorizontalScrollBarEnabled(true);
 
             questionNo.setText(qNo+".");
             // A question image takes priority. When an image URL is present, the question text is
@@ -227,13 +226,13 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
                     // The HTML is sent base64-encoded so characters such as '#' or '%' in the
                     // question are not read as URL syntax. The charset given matches the UTF-8
                     // bytes.
-                    byte[] postData = answer.getQuestion().getBytes("UTF-8");
-                    String data = Base64.encodeToString(postData, Base64.DEFAULT);
-                    txvQuestion.loadData(data, "text/html; charset=utf-8", "base64");
+                    byte[] questionBytes = answer.getQuestion().getBytes("UTF-8");
+                    String data = Base64.encodeToString(questionBytes, Base64.DEFAULT);
+                    questionWebView.loadData(data, "text/html; charset=utf-8", "base64");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                txvQuestion.setVisibility(View.VISIBLE);
+                questionWebView.setVisibility(View.VISIBLE);
             }
 
             int ansIcon = (answer.isCorrect()) ? R.drawable.ic_action_right : R.drawable.ic_action_wrong;
@@ -244,10 +243,9 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
             correctAnswer.setText("Correct Answer : "+ answer.getCorrectAnswer());
 
             if (answer.getExplanation() != null && answer.getExplanation().length() > 0 && !answer.getExplanation().equalsIgnoreCase("null")) {
-                String expl = "Explanation : ";
                 // Concatenating the Spanned result with a String keeps only its plain text, so
                 // HTML styling is lost.
-                explanation.setText(expl + Html.fromHtml(answer.getExplanation()));
+                explanation.setText("Explanation : " + Html.fromHtml(answer.getExplanation()));
                 explanation.setVisibility(View.VISIBLE);
             } else {
                 explanation.setVisibility(View.GONE);
@@ -259,13 +257,13 @@ public class LearningAssessmentResultActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mI) {
-        switch (mI.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
         }
 
-        return super.onOptionsItemSelected(mI);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -37,12 +37,12 @@ public class LearningLinkActivity extends AppCompatActivity {
         loadingDialog = new LoadingDialog(LearningLinkActivity.this, R.drawable.spinner_loading_imag);
 
         webView = (WebView) findViewById(R.id.webview);
-        WebSettings webSetngs = webView.getSettings();
-        webSetngs.setJavaScriptEnabled(true);
-        webSetngs.getAllowContentAccess();
-        webSetngs.setDomStorageEnabled(true);
-        webSetngs.setLoadWithOverviewMode(true);
-        webSetngs.setUseWideViewPort(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.getAllowContentAccess();
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setBuiltInZoomControls(true);
 
@@ -57,15 +57,15 @@ public class LearningLinkActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mI) {
-        switch (mI.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // Up acts as Back and consumes the event.
                 super.onBackPressed();
                 return true;
         }
 
-        return super.onOptionsItemSelected(mI);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

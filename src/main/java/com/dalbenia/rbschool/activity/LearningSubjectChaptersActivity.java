@@ -81,15 +81,15 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
         Bundle extras = getIntent().getExtras();
         // SubjectPos is the subject selected first in the drop-down. It defaults to the first
         // entry.
-        int subject = extras.getInt("SubjectPos", 0);
+        int subjectPosition = extras.getInt("SubjectPos", 0);
         String json = extras.getString("SubjectsJson", "");
 
         subjects.clear();
         Gson jsonParser = new Gson();
-        Type sList = new SubjectListType(this).getType();
+        Type subjectListType = new SubjectListType(this).getType();
         // The parser returns a new list, so the clear() above only empties the old one. The
         // drop-down adapter is built on this list, so selected positions index it.
-        subjects = jsonParser.fromJson(json, sList);
+        subjects = jsonParser.fromJson(json, subjectListType);
 
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -97,10 +97,10 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
         ((AppCompatActivity) activity).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
         // 顯示自定義Spinner的內容
-        ArrayAdapter<Subject> list = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
+        ArrayAdapter<Subject> subjectAdapter = new ArrayAdapter<Subject>(context, R.layout.navigation_drop_list, R.id.text1, subjects);
 
-        ((AppCompatActivity) activity).getSupportActionBar().setListNavigationCallbacks(list, LearningSubjectChaptersActivity.this);
-        ((AppCompatActivity) activity).getSupportActionBar().setSelectedNavigationItem(subject);
+        ((AppCompatActivity) activity).getSupportActionBar().setListNavigationCallbacks(subjectAdapter, LearningSubjectChaptersActivity.this);
+        ((AppCompatActivity) activity).getSupportActionBar().setSelectedNavigationItem(subjectPosition);
 
         noDataView = (TextView) findViewById(R.id.txv_no_data);
         chaptersList = (ListView) findViewById(R.id.lst_chapters);
@@ -115,21 +115,20 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
     /**
      * 選擇列表其中的一個項目時觸發
      *
-     * @param intemPosition
+     * @param itemPosition
      *            項目的Position (從0開始)
      * @param itemId
      *            Item個所在Row排列順序 (從0開始)
      * @return true
      */
     @Override
-    public boolean onNavigationItemSelected(int intemPosition, long itemId) {
+    public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         // Every subject selection starts a fresh chapter fetch for that subject.
-        subjectGuid = subjects.get(intemPosition).getSubjectGuid();
-        subjectName = subjects.get(intemPosition).getSubjectName();
+        subjectGuid = subjects.get(itemPosition).getSubjectGuid();
+        subjectName = subjects.get(itemPosition).getSubjectName();
         // When offline, only a toast is shown and the previous chapter list stays on screen.
         if(AlertUtils.isNetworkAvailable(context)) {
-            FetchChaptersTask task = new FetchChaptersTask();
-            task.execute();
+            new FetchChaptersTask().execute();
         } else {
             Toast.makeText(context, "Check your Network Connection", Toast.LENGTH_SHORT).show();
         }
@@ -159,7 +158,7 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
         }
 
         @Override
-        public void onPostExecute(String xml) {
+        public void onPostExecute(String result) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -175,11 +174,11 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
                         chapters.clear();
 
                         Gson jsonParser = new Gson();
-                        Type cList = new ChapterListType(this).getType();
+                        Type chapterListType = new ChapterListType(this).getType();
                         // This replaces the list reference that onItemClick indexes, so tap
                         // positions match the adapter built below. A null result makes size()
                         // throw. The catch only logs that, so the views keep their previous state.
-                        chapters = jsonParser.fromJson(json, cList);
+                        chapters = jsonParser.fromJson(json, chapterListType);
 
                         ChapterAdapter adapter = new ChapterAdapter(context, activity, chapters, subjectName);
                         chaptersList.setAdapter(adapter);
@@ -216,15 +215,15 @@ public class LearningSubjectChaptersActivity extends AppCompatActivity implement
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mI) {
-        switch (mI.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // Up acts as Back and consumes the event.
                 super.onBackPressed();
                 return true;
         }
 
-        return super.onOptionsItemSelected(mI);
+        return super.onOptionsItemSelected(item);
     }
     @Override
     public void onResume () {

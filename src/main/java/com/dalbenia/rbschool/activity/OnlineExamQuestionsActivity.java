@@ -81,12 +81,12 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         userId = prefs.getString("UseridKey", userId);
         academicYearId = prefs.getString("AcademicyearIdKey", academicYearId);
 
-        Bundle b1 = getIntent().getExtras();
-        examId = b1.getInt("OnlineExaminationId",0);
-        examName = b1.getString("ExamName","");
-        examDate = b1.getString("ExamDate","");
-        durationMinutes = b1.getInt("ExamDurationInMinutes",0);
-        timeBased = b1.getBoolean("IsTimeBased",false);
+        Bundle extras = getIntent().getExtras();
+        examId = extras.getInt("OnlineExaminationId",0);
+        examName = extras.getString("ExamName","");
+        examDate = extras.getString("ExamDate","");
+        durationMinutes = extras.getInt("ExamDurationInMinutes",0);
+        timeBased = extras.getBoolean("IsTimeBased",false);
 
         pager = (ViewPager) findViewById(R.id.pager);
         pageIndicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
@@ -176,7 +176,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
             for (int i = 0; i < questionAnswer.length(); i++) {
                 String c = "" + questionAnswer.charAt(i);
 
-                if (c.toString().equals(" ")) {
+                if (c.equals(" ")) {
                     spaceInd.add(i);
                 }
             }
@@ -243,8 +243,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
         StringBuilder sb = new StringBuilder(word);
         sb.insert(ind, c);
 
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public void saveQuestionAnswer(int index,int SubmitMode){
@@ -257,47 +256,43 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
             if (question.getQuestionType() == 3) {
                 ActivityHelper.hideKeyboard(OnlineExamQuestionsActivity.this);
 
-                String ans1 = qAns;
-
                 ArrayList<Integer> spaceInd = new ArrayList<Integer>();
-                for (int i = 0; i < ans1.length(); i++) {
-                    String c = "" + ans1.charAt(i);
+                for (int i = 0; i < qAns.length(); i++) {
+                    String c = "" + qAns.charAt(i);
 
                     if (c.equalsIgnoreCase(" ")) {
                         spaceInd.add(i);
                     }
                 }
-                String ans = userAns;
 
                 if (spaceInd.size() > 0) {
-                    if (ans != null && ans.length() > 0) {
-                        finalSelectedOptions = ans;
+                    if (userAns != null && userAns.length() > 0) {
+                        finalSelectedOptions = userAns;
                         for (int j = 0; j < spaceInd.size(); j++) {
-                            int index1 = spaceInd.get(j);
-                            if (ans.length() > index1) {
+                            int spaceIndex = spaceInd.get(j);
+                            if (userAns.length() > spaceIndex) {
 
                                 if(finalSelectedOptions.length() > 0){
 
-                                    finalSelectedOptions = insertChar(finalSelectedOptions, ' ', index1);
+                                    finalSelectedOptions = insertChar(finalSelectedOptions, ' ', spaceIndex);
                                 } else {
 
-                                    finalSelectedOptions = insertChar(ans, ' ', index1);
+                                    finalSelectedOptions = insertChar(userAns, ' ', spaceIndex);
                                 }
                             }
                         }
                     }
                 } else {
 
-                    if (ans != null && ans.length() > 0) {
+                    if (userAns != null && userAns.length() > 0) {
 
-                        finalSelectedOptions = ans;
+                        finalSelectedOptions = userAns;
                     }
                 }
 
             } else if(question.getQuestionType() == 5 || question.getQuestionType() == 1){
 
-                long finalId = question.getSelectedOptionId();
-                finalSelectedOptions = "" + finalId;
+                finalSelectedOptions = "" + question.getSelectedOptionId();
             }
             else if(question.getQuestionType() == 2){
 
@@ -333,8 +328,8 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                 && connMgr.getActiveNetworkInfo().isAvailable()
                 && connMgr.getActiveNetworkInfo().isConnected()) {
 
-            SaveAnswersTask rawNotificationsTask = new SaveAnswersTask(Answer,SubmitMode);
-            rawNotificationsTask.execute();
+            SaveAnswersTask saveAnswersTask = new SaveAnswersTask(Answer,SubmitMode);
+            saveAnswersTask.execute();
 
         } else {
 
@@ -466,7 +461,7 @@ public class OnlineExamQuestionsActivity extends AppCompatActivity {
                         Gson parser=new Gson();
 
                         Type listType = new AnswerListTypeToken(this).getType();
-                        questions = (ArrayList<ExamQuestion>) parser.fromJson(dataResult, listType);
+                        questions = parser.fromJson(dataResult, listType);
                         pager.setAdapter(new QuestionPagerAdapter(context,questions));
                         pageIndicator.setViewPager(pager);
 

@@ -91,7 +91,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 	public ARE_ToolItem_Image editorManager;
 	public IARE_Toolbar toolbar;
 	public MultipartBody.Part	filePart = null;
-	public ArrayList<FilePathModelClass> attachedFiles;
+	public ArrayList<FilePathModelClass> mediaFiles;
 	public FileSelectionListener listener;
 
 	/**
@@ -145,7 +145,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		getSupportActionBar().setHomeButtonEnabled(true);
 		// initViews reads the question and files from this model, so the "data" extra must be
 		// present.
-		assignmentModel = (OnlineAssignmentModel) getIntent().getParcelableExtra("data");
+		assignmentModel = getIntent().getParcelableExtra("data");
 		// prefs must be ready before initViews, which reads the enrollment and organization ids
 		// from it.
 		prefs = getSharedPreferences("", MODE_PRIVATE);
@@ -212,13 +212,13 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 		 * null, so this field is the only way the result gets through. If the call throws, it
 		 * stays null and the error alert is shown.
 		 */
-		public SoapObject extendedJsonObject;
+		public SoapObject response;
 		@Override
 		public String doInBackground(String... param) {
 
 			try {
 
-				extendedJsonObject = ApiCaller.getStudentOnlineAssignment(getApplicationContext(),studentEnrollmentId,assignmentModel.getOnlineAssignmentId().intValue(),assignmentModel.getAssignmentScheduleId().intValue());
+				response = ApiCaller.getStudentOnlineAssignment(getApplicationContext(),studentEnrollmentId,assignmentModel.getOnlineAssignmentId().intValue(),assignmentModel.getAssignmentScheduleId().intValue());
 
 
 			} catch (Exception e) {
@@ -238,9 +238,9 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 
 			try {
 
-				if (extendedJsonObject != null) {
-					if (extendedJsonObject.getProperty("get_StudentOnlineAssignmentResult") != null) {
-						String responseData = extendedJsonObject.getProperty("get_StudentOnlineAssignmentResult").toString();
+				if (response != null) {
+					if (response.getProperty("get_StudentOnlineAssignmentResult") != null) {
+						String responseData = response.getProperty("get_StudentOnlineAssignmentResult").toString();
 
 
 					JSONObject jsonObject = new JSONObject(responseData);
@@ -415,7 +415,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 				// HTML form is what gets submitted.
 				if(descriptionEditor.getText().toString().trim().length() > 0 ){
 					//Send to server
-					answerHtml = descriptionEditor.getHtml().toString().trim();
+					answerHtml = descriptionEditor.getHtml().trim();
 					checkNetworkAndSubmit();
 
 				}else{
@@ -428,49 +428,49 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 
 		List<OnlineAssignmentFilesModel> filesModelList = assignmentModel.getFiles();
 		if (filesModelList != null && filesModelList.size() > 0) {
-			ArrayList<FilePathModelClass> items = new ArrayList<FilePathModelClass>();
+			ArrayList<FilePathModelClass> documentFiles = new ArrayList<FilePathModelClass>();
 
-			// attachedFiles is only created when the assignment has files. Otherwise it stays
+			// mediaFiles is only created when the assignment has files. Otherwise it stays
 			// null, and stopMedia checks for that.
-			attachedFiles = new ArrayList<FilePathModelClass>();
-			items.clear();
-			attachedFiles.clear();
+			mediaFiles = new ArrayList<FilePathModelClass>();
+			documentFiles.clear();
+			mediaFiles.clear();
 			for (int i = 0; i < filesModelList.size(); i++) {
 				OnlineAssignmentFilesModel fileModel = filesModelList.get(i);
-				String imageUrl = fileModel.getFilePath();
-				fileUrls.add(imageUrl);
+				String fileUrl = fileModel.getFilePath();
+				fileUrls.add(fileUrl);
 				String type = fileModel.getFileType();
 
 				//Normalize path separators from server
-				imageUrl = imageUrl.replace("\\","/");
+				fileUrl = fileUrl.replace("\\","/");
 
 				//Replace space with %20 for valid url
-				imageUrl = imageUrl.replace(" ","%20");
+				fileUrl = fileUrl.replace(" ","%20");
 
 				// With no '/' in the path, lastIndexOf gives -1, so the whole string becomes the
 				// file name.
-				String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+				String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
 				FilePathModelClass filePathModelClass = new FilePathModelClass();
 				filePathModelClass.setFileName(fileName);
-				filePathModelClass.setFilePath(imageUrl);
+				filePathModelClass.setFilePath(fileUrl);
 				filePathModelClass.setFileType(type);
-				String extension = new FilePathParser(imageUrl, '/', '.').getExtension();
+				String extension = new FilePathParser(fileUrl, '/', '.').getExtension();
 				// Video and image extensions (any case) go to the media list, which stopMedia
 				// walks. Everything else goes to the document list.
 				if (extension.equalsIgnoreCase("AVI") || extension.equalsIgnoreCase("MP4") || extension.equalsIgnoreCase("M4P") || extension.equalsIgnoreCase("M4V") || extension.equalsIgnoreCase("WMV") || extension.equalsIgnoreCase("MOV") || extension.equalsIgnoreCase("WEBM") || extension.equalsIgnoreCase("MPG") || extension.equalsIgnoreCase("MP2") || extension.equalsIgnoreCase("MPEG") || extension.equalsIgnoreCase("MPE") || extension.equalsIgnoreCase("MPV") || extension.equalsIgnoreCase("OGG") || extension.equalsIgnoreCase("FLV") || extension.equalsIgnoreCase("MKV") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg")) {
-					attachedFiles.add(filePathModelClass);
+					mediaFiles.add(filePathModelClass);
 				} else {
-					items.add(filePathModelClass);
+					documentFiles.add(filePathModelClass);
 				}
 			}
 
 			//Load attached files items adapter
-			FilesAdapter attachedFilesAdapter = new FilesAdapter(this, this, items, "Assignments");
+			FilesAdapter attachedFilesAdapter = new FilesAdapter(this, this, documentFiles, "Assignments");
 			attachedFilesList.setAdapter(attachedFilesAdapter);
 
 
 			//Load attached media items i.e., videos and images
-			FilesAdapter mediaAdapter = new FilesAdapter(this, this, attachedFiles, "Assignments");
+			FilesAdapter mediaAdapter = new FilesAdapter(this, this, mediaFiles, "Assignments");
 			mediaList.setAdapter(mediaAdapter);
 		}
 
@@ -495,7 +495,7 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 				// Same validation and submit path as the submit button.
 				if (descriptionEditor.getText().toString().trim().length() > 0) {
 					//Send to server
-					answerHtml = descriptionEditor.getHtml().toString().trim();
+					answerHtml = descriptionEditor.getHtml().trim();
 					checkNetworkAndSubmit();
 				} else {
 					Toast.makeText(SubmitOnlineAssignmentActivity.this,"Enter Answer",Toast.LENGTH_SHORT).show();
@@ -529,27 +529,27 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Both branches need result code 100. A request code equal to p.a puts the first picked
-		// path into the editor, using the editor's image strategy when it has one. Any other
-		// request code treats it as the file attachment.
+		// Both branches need result code 100. A request code equal to ARE_Style_Image.REQUEST_CODE
+		// puts the first picked path into the editor, using the editor's image strategy when it
+		// has one. Any other request code treats it as the file attachment.
 		if (resultCode == 100 && ARE_Style_Image.REQUEST_CODE == requestCode) {
 			final ARE_Style_Image imagePlugin = (ARE_Style_Image) this.editorManager.getStyle();
 			if (data != null) {
-				final ArrayList<String> paths1 = data.getStringArrayListExtra("FilePaths");
-				if (paths1.size() > 0) {
-					final ImageStrategy sis = this.descriptionEditor.getImageStrategy();
-					if (sis != null) {
-						sis.uploadAndInsertImage(paths1.get(0), imagePlugin);
+				final ArrayList<String> imagePaths = data.getStringArrayListExtra("FilePaths");
+				if (imagePaths.size() > 0) {
+					final ImageStrategy imageStrategy = this.descriptionEditor.getImageStrategy();
+					if (imageStrategy != null) {
+						imageStrategy.uploadAndInsertImage(imagePaths.get(0), imagePlugin);
 					} else {
-						imagePlugin.insertImage(paths1.get(0), AreImageSpan.ImageType.URI);
+						imagePlugin.insertImage(imagePaths.get(0), AreImageSpan.ImageType.URI);
 					}
 				}
 			}
 		} else {
 			if (resultCode == 100 && data != null) {
-				final ArrayList<String> paths2 = data.getStringArrayListExtra("FilePaths");
-				if (paths2.size() > 0) {
-					selectedFilePath = paths2.get(0);
+				final ArrayList<String> filePaths = data.getStringArrayListExtra("FilePaths");
+				if (filePaths.size() > 0) {
+					selectedFilePath = filePaths.get(0);
 				}
 				// If the returned list is empty, selectedFilePath keeps its earlier value, so a
 				// previously chosen file is handled again.
@@ -660,8 +660,8 @@ public class SubmitOnlineAssignmentActivity extends AppCompatActivity implements
 
 		// Only items whose player view has a player are touched. Each one is stopped, its
 		// thumbnail and play button are shown, and its player container is hidden.
-		if(attachedFiles != null && attachedFiles.size() > 0){
-			for (FilePathModelClass model : attachedFiles) {
+		if(mediaFiles != null && mediaFiles.size() > 0){
+			for (FilePathModelClass model : mediaFiles) {
 
 				if(model.getMediaHolder() != null) {
 					if(model.getMediaHolder().getPlayer() != null) {

@@ -213,8 +213,7 @@ public class TransportNotificationsActivity extends AppCompatActivity{
     protected void onResume() {
 
         super.onResume();
-        SharedPreferences preferences = getSharedPreferences("", MODE_PRIVATE);
-        String usernameToBeLogged = preferences.getString("usernamekey", "");
+        String usernameToBeLogged = getSharedPreferences("", MODE_PRIVATE).getString("usernamekey", "");
 
         Bundle bundle = new Bundle();
         bundle.putString("user_name", usernameToBeLogged);

@@ -185,8 +185,7 @@ public class ViewDynamicFormActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences preferences = getSharedPreferences("", MODE_PRIVATE);
-        String usernameToBeLogged = preferences.getString("usernamekey", "");
+        String usernameToBeLogged = getSharedPreferences("", MODE_PRIVATE).getString("usernamekey", "");
 
         Bundle bundle = new Bundle();
         bundle.putString("user_name", usernameToBeLogged);

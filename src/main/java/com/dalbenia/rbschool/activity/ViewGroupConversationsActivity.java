@@ -97,11 +97,11 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     private void bindMediaLists(List<MediaFile> files, ExpandedListViewCustom filesList, ExpandedListViewCustom videosList) {
 
 
-        ArrayList<FilePathModelClass> listOfImages = new ArrayList<>();
-        listOfImages.clear();
+        ArrayList<FilePathModelClass> fileItems = new ArrayList<>();
+        fileItems.clear();
 
-        ArrayList<FilePathModelClass> listOfVideos = new ArrayList<>();
-        listOfVideos.clear();
+        ArrayList<FilePathModelClass> mediaItems = new ArrayList<>();
+        mediaItems.clear();
 
         for (MediaFile file: files) {
 
@@ -123,15 +123,15 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
                     || extractedExtension.equalsIgnoreCase("MKV") || extractedExtension.equalsIgnoreCase("png")
                     || extractedExtension.equalsIgnoreCase("jpg") || extractedExtension.equalsIgnoreCase("jpeg")) {
 
-                listOfVideos.add(fileInfo);
+                mediaItems.add(fileInfo);
             } else {
 
-                listOfImages.add(fileInfo);
+                fileItems.add(fileInfo);
             }
         }
 
-        FilesAdapter filesAdapter = new FilesAdapter(getApplicationContext(), this, listOfImages, "Announcements");
-        FilesAdapter videosAdapter = new FilesAdapter(getApplicationContext(), this, listOfVideos, "Announcements");
+        FilesAdapter filesAdapter = new FilesAdapter(getApplicationContext(), this, fileItems, "Announcements");
+        FilesAdapter videosAdapter = new FilesAdapter(getApplicationContext(), this, mediaItems, "Announcements");
 
         filesList.setAdapter(filesAdapter);
         videosList.setAdapter(videosAdapter);
@@ -149,7 +149,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
             // With a null parent, layout params from the item's root XML element are not applied.
             View row = LayoutInflater.from(getApplicationContext()).inflate(R.layout.conversation_list_item, null);
 
-            ImageView mImageView = (ImageView) row.findViewById(R.id.img);
+            ImageView pictureView = (ImageView) row.findViewById(R.id.img);
             TextView conversationBy = (TextView) row.findViewById(R.id.txv_Name);
             // String concatenation shows a null name as the text "null" instead of throwing.
             conversationBy.setText("" + conversation.getName());
@@ -165,7 +165,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
                         .transform(new ImageTransform(100, 2))
                         .resize(40, 40)
                         .centerCrop()
-                        .into(mImageView);
+                        .into(pictureView);
             } else {
                 Picasso.get()
                         .load(R.drawable.nopicture)
@@ -173,7 +173,7 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
                         .transform(new ImageTransform(100, 2))
                         .resize(40, 40)
                         .centerCrop()
-                        .into(mImageView);
+                        .into(pictureView);
             }
 
             CardView topView = (CardView) row.findViewById(R.id.cv_main);
@@ -346,15 +346,15 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
 
             for (int index = 0; index < allConversations.size(); index++) {
 
-                ConversationModel temp = allConversations.get(index);
+                ConversationModel conversation = allConversations.get(index);
 
-                String itemOne = temp.getTopic();
-                String itemTwo = temp.getDescription();
+                String topic = conversation.getTopic();
+                String description = conversation.getDescription();
 
-                if (itemOne.toLowerCase().contains(newText.toLowerCase()) ||
-                        itemTwo.toLowerCase().contains(newText.toLowerCase())) {
+                if (topic.toLowerCase().contains(newText.toLowerCase()) ||
+                        description.toLowerCase().contains(newText.toLowerCase())) {
 
-                    filteredData.add(temp);
+                    filteredData.add(conversation);
                 }
             }
 
@@ -430,15 +430,15 @@ public class ViewGroupConversationsActivity extends AppCompatActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.search_menu, menu);
-        MenuItem _searchItem = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
 
-        _searchItem.setVisible(true);
-        searchView = (SearchView) MenuItemCompat.getActionView(_searchItem);
+        searchItem.setVisible(true);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        EditText search_src_text = (EditText) searchView.findViewById(R.id.search_src_text);
-        search_src_text.setTextColor(AlertUtils.getColor(getApplicationContext(), R.color.white));
-        search_src_text.setHintTextColor(AlertUtils.getColor(getApplicationContext(), R.color.white));
-        AlertUtils.setCursorColor(search_src_text, getResources().getColor(R.color.white));
+        EditText searchText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchText.setTextColor(AlertUtils.getColor(getApplicationContext(), R.color.white));
+        searchText.setHintTextColor(AlertUtils.getColor(getApplicationContext(), R.color.white));
+        AlertUtils.setCursorColor(searchText, getResources().getColor(R.color.white));
 
         // Sends every query change to onQueryTextChange for filtering.
         searchView.setOnQueryTextListener(this);
