@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ import org.ksoap2.serialization.SoapObject;
 public class AssignmentsFragment extends Fragment
         implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    public View mView;
+    public View selectedRowView;
     public SearchView searchView;
     public static ArrayList<AssignmentItem> assignments = new ArrayList<AssignmentItem>();
     public PullToRefreshListView pullToRefreshList;
@@ -536,11 +537,11 @@ public class AssignmentsFragment extends Fragment
 
                 // The mode is BOTH, so the current mode tells which edge was pulled: the bottom
                 // edge loads older rows and the top edge loads newer ones.
-                PullToRefreshBase.Mode label = pullToRefreshList.getCurrentMode();
-                if (label == PullToRefreshBase.Mode.PULL_FROM_END) {
+                PullToRefreshBase.Mode currentMode = pullToRefreshList.getCurrentMode();
+                if (currentMode == PullToRefreshBase.Mode.PULL_FROM_END) {
 
                     loadOlderAssignments();
-                } else if (label == PullToRefreshBase.Mode.PULL_FROM_START) {
+                } else if (currentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
 
                     loadAssignments();
                 }
@@ -640,9 +641,9 @@ public class AssignmentsFragment extends Fragment
 
         if (actionMode != null) {
 
-            // mView is set only by a long click. It is the highlighted row that a plain click
-            // clears while the action bar is open.
-            mView.setBackgroundColor(0);
+            // selectedRowView is set only by a long click. It is the highlighted row that a plain
+            // click clears while the action bar is open.
+            selectedRowView.setBackgroundColor(Color.TRANSPARENT);
             actionMode.finish();
         }
     }
@@ -655,11 +656,11 @@ public class AssignmentsFragment extends Fragment
         for (int i = 0; i < assignments.size(); i++) {
 
             if (assignments.get(i).getItemView() != null) {
-                assignments.get(i).getItemView().setBackgroundColor(0);
+                assignments.get(i).getItemView().setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
-        mView = view;
+        selectedRowView = view;
 
         // Same header offset as in onItemClick: list position 1 is assignments[0].
         AssignmentItem assignmentItem = assignments.get(position - 1);
@@ -678,7 +679,7 @@ public class AssignmentsFragment extends Fragment
         // not highlight it. Returning false lets the list treat the press as a plain click.
         if (actionMode != null) {
 
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             return false;
         }
 
@@ -704,17 +705,17 @@ public class AssignmentsFragment extends Fragment
             ArrayList<AssignmentItem> tempAssignmentItems = new ArrayList<>();
             for (int i = 0; i < allAssignments.size(); i++) {
 
-                AssignmentItem c = allAssignments.get(i);
-                String title = c.getTitle();
-                String description = c.getDescription();
-                String subject = c.getSubject();
-                String altCode = c.getAltCode();
+                AssignmentItem assignmentItem = allAssignments.get(i);
+                String title = assignmentItem.getTitle();
+                String description = assignmentItem.getDescription();
+                String subject = assignmentItem.getSubject();
+                String altCode = assignmentItem.getAltCode();
 
                 if (title.toLowerCase().contains(queryText.toLowerCase())
-                        || description.toLowerCase().contains(queryText.toString().toLowerCase())
+                        || description.toLowerCase().contains(queryText.toLowerCase())
                         || subject.toLowerCase().contains(queryText.toLowerCase())
                         || altCode.toLowerCase().contains(queryText.toLowerCase()))
-                    tempAssignmentItems.add(c);
+                    tempAssignmentItems.add(assignmentItem);
             }
             assignments = tempAssignmentItems;
         } else {
@@ -728,7 +729,7 @@ public class AssignmentsFragment extends Fragment
     }
 
     @Override
-    public boolean onQueryTextSubmit(String arg0) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -737,10 +738,10 @@ public class AssignmentsFragment extends Fragment
 
         super.onResume();
         SharedPreferences myprefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
-        String userId = myprefs.getString("usernamekey", "");
+        String userName = myprefs.getString("usernamekey", "");
         Bundle bundle = new Bundle();
 
-        bundle.putString("user_name", userId);
+        bundle.putString("user_name", userName);
         FirebaseAnalytics.getInstance(activity).logEvent("PAGE_ASSIGNMENTS", bundle);
     }
 
@@ -796,18 +797,18 @@ public class AssignmentsFragment extends Fragment
 
                     // Sends the fields taken by the last click or long click, not anything read
                     // again from the list.
-                    Intent em2vnIntent = new Intent(activity, SubmitAssignment.class);
-                    em2vnIntent.putExtra("assignment_id", selectedId);
-                    em2vnIntent.putExtra("assignment_title", selectedTitle);
-                    em2vnIntent.putExtra("assignment_code", selectedCode);
-                    em2vnIntent.putExtra("assignment_description", selectedDescription);
-                    em2vnIntent.putExtra("assignment_subject", selectedSubject);
-                    em2vnIntent.putExtra("assignment_altcode", selectedAltCode);
-                    em2vnIntent.putExtra("assignment_status", selectedStatus);
-                    em2vnIntent.putExtra("assignment_maxmarks", selectedMaxMarks);
-                    em2vnIntent.putExtra("assignment_category", selectedCategory);
-                    em2vnIntent.putExtra("assignment_filestatus", selectedFileStatus);
-                    startActivity(em2vnIntent);
+                    Intent submitIntent = new Intent(activity, SubmitAssignment.class);
+                    submitIntent.putExtra("assignment_id", selectedId);
+                    submitIntent.putExtra("assignment_title", selectedTitle);
+                    submitIntent.putExtra("assignment_code", selectedCode);
+                    submitIntent.putExtra("assignment_description", selectedDescription);
+                    submitIntent.putExtra("assignment_subject", selectedSubject);
+                    submitIntent.putExtra("assignment_altcode", selectedAltCode);
+                    submitIntent.putExtra("assignment_status", selectedStatus);
+                    submitIntent.putExtra("assignment_maxmarks", selectedMaxMarks);
+                    submitIntent.putExtra("assignment_category", selectedCategory);
+                    submitIntent.putExtra("assignment_filestatus", selectedFileStatus);
+                    startActivity(submitIntent);
 
                     // Action picked, so close the CAB
                     mode.finish();
@@ -823,8 +824,9 @@ public class AssignmentsFragment extends Fragment
         public void onDestroyActionMode(ActionMode mode) {
 
             actionMode = null;
-            // mView was set by the long click that started this mode, so it is not null here.
-            mView.setBackgroundColor(0);
+            // selectedRowView was set by the long click that started this mode, so it is not null
+            // here.
+            selectedRowView.setBackgroundColor(Color.TRANSPARENT);
         }
     };
 

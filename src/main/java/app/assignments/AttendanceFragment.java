@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -93,34 +95,34 @@ public class AttendanceFragment extends Fragment {
      */
     public TextView createCell(String value, float weight){
         TextView cell = new TextView(activity);
-        cell.setLayoutParams(new TableRow.LayoutParams(0, -1, weight));
+        cell.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, weight));
         cell.setText(value);
         cell.setTextSize(16);
         cell.setTextColor(Color.BLACK);
         cell.setTypeface(labelTypeface);
-        cell.setGravity(17);
+        cell.setGravity(Gravity.CENTER);
         cell.setPadding(0, 10, 0, 20);
         cell.setBackgroundResource(R.drawable.border);
         return cell;
     }
 
     /**
-     * Month cells with isMonthly 0 are drawn underlined (paint flag 8) in blue, while all others
+     * Month cells with isMonthly 0 are drawn underlined in blue, while all others
      * stay black.
      */
     public TextView createHighlightedCell(String text, float weight, int isMonthly) {
         TextView cell = new TextView(activity);
-        cell.setLayoutParams(new TableRow.LayoutParams(0, -1, weight));
+        cell.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, weight));
         cell.setText(text);
         cell.setTextSize(16);
-        int i = -16777216;
+        int textColor = Color.BLACK;
         if (isMonthly == 0) {
-            cell.setPaintFlags(cell.getPaintFlags() | 8);
-            i = -16776961;
+            cell.setPaintFlags(cell.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            textColor = Color.BLUE;
         }
-        cell.setTextColor(i);
+        cell.setTextColor(textColor);
         cell.setTypeface(labelTypeface);
-        cell.setGravity(17);
+        cell.setGravity(Gravity.CENTER);
         cell.setPadding(0, 10, 0, 20);
         cell.setBackgroundResource(R.drawable.border);
         return cell;
@@ -128,12 +130,12 @@ public class AttendanceFragment extends Fragment {
 
     public TextView createHeaderCell(String text, float weight) {
         TextView cell = new TextView(activity);
-        cell.setLayoutParams(new TableRow.LayoutParams(0, -1, weight));
+        cell.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, weight));
         cell.setText(text);
         cell.setTextSize(16);
-        cell.setTextColor(-1);
+        cell.setTextColor(Color.WHITE);
         cell.setTypeface(Typeface.SERIF);
-        cell.setGravity(17);
+        cell.setGravity(Gravity.CENTER);
         cell.setBackgroundResource(R.drawable.border);
         cell.setPadding(5, 7, 5, 7);
         return cell;
@@ -167,14 +169,14 @@ public class AttendanceFragment extends Fragment {
                 loadingDialog.dismiss();
             }
             int i = 0;
-            JSONArray period_row1_cell2;
+            JSONArray monthsJson;
             try {
-                SoapObject jsonResponse = this.result;
-                if (jsonResponse == null) {
+                SoapObject response = this.result;
+                if (response == null) {
                     AlertUtils.showErrorAlert(activity);
                     return;
-                } else if (jsonResponse.getProperty("GetStudentAttendance_DayStatusResult") != null) {
-                    period_row1_cell2 = new JSONArray(this.result.getProperty("GetStudentAttendance_DayStatusResult").toString());
+                } else if (response.getProperty("GetStudentAttendance_DayStatusResult") != null) {
+                    monthsJson = new JSONArray(this.result.getProperty("GetStudentAttendance_DayStatusResult").toString());
                     attendanceTable.removeAllViews();
                     monthRecords.clear();
                     presentTotal = 0.0d;
@@ -183,7 +185,7 @@ public class AttendanceFragment extends Fragment {
                     // before rows are added, so a reload does not duplicate rows or totals.
                     // monthRecords is static and is therefore shared by every instance of this
                     // fragment.
-                    if (period_row1_cell2.length() > 0) {
+                    if (monthsJson.length() > 0) {
                         TableRow headerRow = new TableRow(activity);
                         TextView monthHeader = createHeaderCell("Month", 1.5f);
                         TextView presentHeader = createHeaderCell("Present", 1.0f);
@@ -197,8 +199,8 @@ public class AttendanceFragment extends Fragment {
                         monthNames.clear();
                         monthNames.add("All Months");
 
-                        for (int index = 0; index < period_row1_cell2.length(); index++) {
-                            JSONObject jsonObject = period_row1_cell2.getJSONObject(index);
+                        for (int index = 0; index < monthsJson.length(); index++) {
+                            JSONObject jsonObject = monthsJson.getJSONObject(index);
                             int isMonthly = jsonObject.getInt("IsMonthlyAtt");
                             int month = jsonObject.getInt("Month");
                             String monthName = jsonObject.getString("MonthName");
@@ -244,9 +246,8 @@ public class AttendanceFragment extends Fragment {
                             absentPeriods = Double.parseDouble(totalText) - Double.parseDouble(presentText);
                             // days of the month so far (current month) or the whole month
                             Calendar cal = new GregorianCalendar(yearInt, month - 1, 1);
-                            // Field 5 is Calendar.DAY_OF_MONTH, so this is the number of days in
-                            // that month, e.g. 29 for February 2024.
-                            double monthDays = (double) cal.getActualMaximum(5);
+                            // The number of days in that month, e.g. 29 for February 2024.
+                            double monthDays = (double) cal.getActualMaximum(Calendar.DAY_OF_MONTH);
                             // Only the month name is compared, not the year, so the same month of
                             // an earlier year in the list is also cut short to today's day. The
                             // match also depends on the server's month names agreeing with the
@@ -258,7 +259,7 @@ public class AttendanceFragment extends Fragment {
                             // 30-day month with twp 24 this stores 6. For the current month only
                             // the days elapsed so far count, so on the 10th with twp 8 it stores
                             // 2.
-                            double absentDays = monthDays - Double.parseDouble(totalText);
+                            double nonWorkingDays = monthDays - Double.parseDouble(totalText);
                             MonthAttendance attendance = new MonthAttendance();
                             attendance.setMonth(month);
                             attendance.setMonthName(monthName);
@@ -270,7 +271,7 @@ public class AttendanceFragment extends Fragment {
                             attendance.setPresent(Double.parseDouble(presentText));
                             attendance.setTotal(Double.parseDouble(totalText));
                             attendance.setAbsent(absentPeriods);
-                            attendance.setNonWorkingDays(absentDays);
+                            attendance.setNonWorkingDays(nonWorkingDays);
                             attendance.setMonthlyAttendance(isMonthly);
 
                             monthRecords.add(attendance);
@@ -282,7 +283,7 @@ public class AttendanceFragment extends Fragment {
                         absentCount = 0.0d;
 
                         while (i < monthRecords.size()) {
-                            monthAttendance = (MonthAttendance) monthRecords.get(i);
+                            monthAttendance = monthRecords.get(i);
                             TableRow row;
                             // selectedMonth was just set to "All Months", so only this branch runs
                             // here. The single-month branch below only applies if selectedMonth
@@ -292,7 +293,7 @@ public class AttendanceFragment extends Fragment {
                                 totalCount += monthAttendance.getTotalPeriods();
                                 absentCount += monthAttendance.getAbsent();
                                 monthNameText.setText("Attendance for " + selectedMonth);
-                                monthNameText.setVisibility(0);
+                                monthNameText.setVisibility(View.VISIBLE);
                                 row = new TableRow(activity);
                                 TextView mh = createHighlightedCell(monthAttendance.getMonthName(), 1.5f, monthAttendance.getMonthlyAttendance());
                                 double present = monthAttendance.getPresent();
@@ -306,7 +307,7 @@ public class AttendanceFragment extends Fragment {
                                 // Rows alternate between white and light grey, with the first data
                                 // row white.
                                 if (i % 2 == 0) {
-                                    row.setBackgroundColor(-1);
+                                    row.setBackgroundColor(Color.WHITE);
                                 } else {
                                     row.setBackgroundColor(Color.parseColor("#D8D8D8"));
                                 }
@@ -330,7 +331,7 @@ public class AttendanceFragment extends Fragment {
                                 row.addView(monthdet);
                                 row.addView(pc);
                                 row.addView(pcnt);
-                                row.setBackgroundColor(-1);
+                                row.setBackgroundColor(Color.WHITE);
                                 attendanceTable.addView(row);
                             }
                             i++;
@@ -348,35 +349,34 @@ public class AttendanceFragment extends Fragment {
                         trow.addView(tp);
                         trow.addView(tpnt);
                         attendanceTable.addView(trow);
-                        pieChart.setVisibility(0);
+                        pieChart.setVisibility(View.VISIBLE);
                         pieChart.clear();
                         pieChart.setUsePercentValues(false);
                         pieChart.setDescription("");
                         ArrayList<Entry> yVals = new ArrayList();
                         // The pie values are cut to whole periods, so 19.5 present periods shows
                         // as 19.
-                        int xVal = (int) presentCount;
-                        int yVal = (int) absentCount;
-                        yVals.add(new Entry( xVal, 0));
-                        yVals.add(new Entry(yVal, 1));
+                        int presentValue = (int) presentCount;
+                        int absentValue = (int) absentCount;
+                        yVals.add(new Entry( presentValue, 0));
+                        yVals.add(new Entry(absentValue, 1));
 
                         PieDataSet dataSet = new PieDataSet(yVals, "");
                         dataSet.setValueFormatter(new AttendanceValueFormatter(this));
-                        int[] colorIndex;
+                        int[] sliceColors;
                         // The colour list must line up with the non-zero slices. When one value is
                         // zero, only its partner's colour is given, so a single slice is not drawn
                         // in the wrong colour.
-                        if (xVal == 0 && yVal > 0) {
-                            colorIndex = new int[]{-65536};
-                        } else if (yVal == 0 && xVal > 0) {
-                            colorIndex = new int[]{Color.rgb(139, 158, 109)};
+                        if (presentValue == 0 && absentValue > 0) {
+                            sliceColors = new int[]{Color.RED};
+                        } else if (absentValue == 0 && presentValue > 0) {
+                            sliceColors = new int[]{Color.rgb(139, 158, 109)};
                         } else {
-                            colorIndex = new int[]{Color.rgb(139, 158, 109), -65536};
+                            sliceColors = new int[]{Color.rgb(139, 158, 109), Color.RED};
                         }
                         ArrayList<Integer> colors = new ArrayList();
-                        int length1 = colorIndex.length;
-                        for (int k = 0; k < length1; k++) {
-                            colors.add(Integer.valueOf(colorIndex[k]));
+                        for (int k = 0; k < sliceColors.length; k++) {
+                            colors.add(Integer.valueOf(sliceColors[k]));
                         }
                         dataSet.setColors(colors);
                         ArrayList<String> xVals = new ArrayList();
@@ -393,21 +393,21 @@ public class AttendanceFragment extends Fragment {
                         // This visibility choice is overridden a few lines below, where
                         // chartLayout is always hidden.
                         if (presentCount == 0.0d && absentCount == 0.0d) {
-                            chartLayout.setVisibility(8);
+                            chartLayout.setVisibility(View.GONE);
                         } else {
-                            chartLayout.setVisibility(0);
+                            chartLayout.setVisibility(View.VISIBLE);
                         }
-                        graphFrame.setVisibility(8);
-                        chartLayout.setVisibility(8);
-                        alertText.setVisibility(8);
-                        mainLayout.setVisibility(0);
+                        graphFrame.setVisibility(View.GONE);
+                        chartLayout.setVisibility(View.GONE);
+                        alertText.setVisibility(View.GONE);
+                        mainLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     // This branch is reached when the server returns an empty list: the "not
                     // available" message is shown and the table area is hidden but keeps its
                     // space.
-                    alertText.setVisibility(0);
-                    mainLayout.setVisibility(4);
+                    alertText.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     AlertUtils.showErrorAlert(activity);
@@ -442,22 +442,22 @@ public class AttendanceFragment extends Fragment {
         graphFrame = (LinearLayout) getView().findViewById(R.id.frmGraph);
         mainLayout = (LinearLayout) getView().findViewById(R.id.ll_main);
         chartLayout = (LinearLayout) getView().findViewById(R.id.ll_graph);
-        mainLayout.setVisibility(0);
+        mainLayout.setVisibility(View.VISIBLE);
         pieChart = (PieChart) getView().findViewById(R.id.piechart);
         alertText = (TextView) getView().findViewById(R.id.alert_message_text);
         monthNameText = (TextView) getView().findViewById(R.id.month_name);
         monthNameText.setTypeface(Typeface.SERIF);
         alertText.setText("Attendance not Available");
         alertText.setTypeface(labelTypeface);
-        alertText.setVisibility(8);
-        Calendar transportCalender = Calendar.getInstance();
-        // Field 2 with style 2 gives the full month name in the default locale, and this is
-        // matched against the server's MonthName values.
-        currentMonthName = transportCalender.getDisplayName(2, 2, Locale.getDefault());
-        // Field 5 is DAY_OF_MONTH. It is kept as a string because it is later compared and parsed
-        // per month.
-        currentDay = String.valueOf(Calendar.getInstance().get(5));
-        currentWeekDayName = transportCalender.getDisplayName(5, 2, Locale.getDefault());
+        alertText.setVisibility(View.GONE);
+        Calendar today = Calendar.getInstance();
+        // The full month name in the default locale, matched against the server's MonthName
+        // values.
+        currentMonthName = today.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        // The day of the month is kept as a string because it is later compared and parsed per
+        // month.
+        currentDay = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        currentWeekDayName = today.getDisplayName(Calendar.DAY_OF_MONTH, Calendar.LONG, Locale.getDefault());
         chartHelper = new ChartHelper(context);
     }
 
@@ -468,7 +468,7 @@ public class AttendanceFragment extends Fragment {
         setHasOptionsMenu(true);
         // The same unnamed preferences file stores the ids that the attendance request needs. A
         // missing enrollment or year id makes the parseInt in the task fail.
-        prefs = context.getSharedPreferences("", 0);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         userId = prefs.getString("UseridKey", userId);
         classId = prefs.getString("ClassidKey", classId);
@@ -506,11 +506,10 @@ public class AttendanceFragment extends Fragment {
 
     public void onResume() {
         super.onResume();
-        String userName = context.getSharedPreferences("", 0).getString("usernamekey", "");
+        String userName = context.getSharedPreferences("", Context.MODE_PRIVATE).getString("usernamekey", "");
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(activity);
-        instance.logEvent("PAGE_ATTENDANCE",bundle);
+        FirebaseAnalytics.getInstance(activity).logEvent("PAGE_ATTENDANCE",bundle);
     }
 
     public void onStart() {
